@@ -18,10 +18,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.achartengine.GraphicalView;
-import org.achartengine.model.TimeSeries;
-import org.achartengine.model.XYMultipleSeriesDataset;
-import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.a_2;
+import org.achartengine.b.c;
+import org.achartengine.b.d;
 
 /**
  * Host activity for the charts tab. It builds five charts on the first resume and keeps them in
@@ -29,11 +28,11 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
  */
 public class Charts extends Activity
 {
-	private GraphicalView batteryLevelChart;
-	private GraphicalView temperatureChart;
-	private GraphicalView voltageChart;
-	private GraphicalView weeklyChart;
-	private GraphicalView recentChart;
+	private a_2 batteryLevelChart;
+	private a_2 temperatureChart;
+	private a_2 voltageChart;
+	private a_2 weeklyChart;
+	private a_2 recentChart;
 	
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -87,10 +86,10 @@ public class Charts extends Activity
 				hasData = false;
 			
 			//Grafico numero 1: Livello carica
-			XYMultipleSeriesDataset dateset = new XYMultipleSeriesDataset();
-			TimeSeries scaricaSeries = new TimeSeries("");
-			TimeSeries chargingSeries = new TimeSeries("");
-			TimeSeries series = new TimeSeries("");
+			d dateset = new d();
+			c scaricaSeries = new c("");
+			c chargingSeries = new c("");
+			c series = new c("");
 			
 			BatteryReading lastReading = null;
 			// Each reading adds a point to both the discharging (plugged == 0) and the charging
@@ -106,36 +105,36 @@ public class Charts extends Activity
 				{
 					if (lastReading != null && lastReading.getPlugged() != 0)
 					{
-						scaricaSeries.add(new Date(reading.getTime() - 1), 0);
-						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.add(new Date(reading.getTime() + 1), 0);
+						scaricaSeries.a(new Date(reading.getTime() - 1), 0);
+						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.a(new Date(reading.getTime() + 1), 0);
 					}
 					else
 					{
-						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.add(new Date(reading.getTime()), 0);
+						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.a(new Date(reading.getTime()), 0);
 					}
 				}
 				else
 				{
 					if (lastReading != null && lastReading.getPlugged() == 0)
 					{
-						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
-						scaricaSeries.add(new Date(reading.getTime() + 1), 0);
-						chargingSeries.add(new Date(reading.getTime() - 1), 0);
-						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.a(new Date(reading.getTime() + 1), 0);
+						chargingSeries.a(new Date(reading.getTime() - 1), 0);
+						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
 					}
 					else
 					{						
-						scaricaSeries.add(new Date(reading.getTime()), 0);
-						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.a(new Date(reading.getTime()), 0);
+						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
 					}
 				}
 				
 			
 				// This series receives every reading's level whatever the plug state.
-				series.add(new Date(reading.getTime()), reading.getLevel());
+				series.a(new Date(reading.getTime()), reading.getLevel());
 				lastReading = reading;
 			}
 
@@ -150,7 +149,7 @@ public class Charts extends Activity
 			limits[0] = 0;
 			limits[1] = 100;
 			
-			XYMultipleSeriesRenderer renderer = ChartHelper.buildChartRenderer(chartBattLevelTitle, chartDateLabel, 
+			org.achartengine.c.d renderer = ChartHelper.buildChartRenderer(chartBattLevelTitle, chartDateLabel, 
 					chartPercentLabel, limits[0], limits[1], hasData, false);
 			batteryLevelChart = ChartHelper.createTitledChartView(getApplicationContext(), dateset, 
 					renderer, "d/M H:mm");
@@ -197,19 +196,19 @@ public class Charts extends Activity
 
 	// Grafico Weekly cons numero 4
 			// Create a series
-			double consumptions[] = new double[] {battery.getConsumptionSunday(),
-					battery.getConsumptionMonday(), battery.getConsumptionTuesday(),
-					battery.getConsumptionWednesday(), battery.getConsumptionThursday(),
-					battery.getConsumptionFriday(), battery.getConsumptionSaturday()};
+			double consumptions[] = new double[] {battery.getConsumptionMonday(),
+					battery.getConsumptionTuesday(), battery.getConsumptionWednesday(),
+					battery.getConsumptionThursday(), battery.getConsumptionFriday(),
+					battery.getConsumptionSaturday(), battery.getConsumptionSunday()};
 			
-			XYMultipleSeriesDataset dataset = ChartHelper.buildCategoryDataset(consumptions, limits);
+			d dataset = ChartHelper.buildCategoryDataset(consumptions, limits);
 			
 			Context context = getApplicationContext();
 			getApplicationContext();
 			// These are read after buildCategoryDataset has received limits.
 			int minValue = limits[0];
 			int maxValue = limits[1];
-			XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
+			org.achartengine.c.d mRenderer = new org.achartengine.c.d();
 			mRenderer.a(chartWeeklyTitle);
 			mRenderer.d(ParentTab.textSizeSmall);
 			mRenderer.a((double) minValue);

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 
 import com.welvoria.batterymonitor.R;
+import com.welvoria.batterymonitor.service.AlarmService;
 import com.welvoria.batterymonitor.service.ChartHelper;
 import com.welvoria.batterymonitor.storage.BatteryInfo;
 import com.welvoria.batterymonitor.util.BatteryUtils;
@@ -64,6 +65,7 @@ public class ParentTab extends TabActivity
 		
 		//popolo la singleton mantenendone uno unico
 		BatteryInfo battery = BatteryInfo.getInstance(getApplicationContext());
+		startService(new Intent(this, AlarmService.class));
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		
@@ -188,9 +190,9 @@ public class ParentTab extends TabActivity
 					// Increment launch counter
 					long launch_count = apprater_prefs.getLong("launch_count", 0);
 					BatteryInfo server2 = BatteryInfo.getInstance(this);
-					if (server2.isPro() || server2.isCLPaid())
+					if (server2.isPro() || server2.isUnlocked())
 					{
-						// The launch counter grows only when isPro() or isCLPaid() is true. The
+						// The launch counter grows only when isPro() or isUnlocked() is true. The
 						// prompt comes from the sixth such launch on.
 						launch_count++;
 						editor.putLong("launch_count", launch_count);
@@ -206,7 +208,7 @@ public class ParentTab extends TabActivity
 						editor.putLong("date_firstlaunch", date_firstLaunch);
 					}
 					
-					if (server2.isPro() || server2.isCLPaid())
+					if (server2.isPro() || server2.isUnlocked())
 					{
 						if (launch_count >= LAUNCHES_UNTIL_PROMPT)
 						{

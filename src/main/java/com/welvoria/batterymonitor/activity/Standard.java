@@ -60,7 +60,7 @@ public class Standard extends Activity {
                         remText.setText(info.getRemainingLabel());
                         remValueText.setText(info.getRemainingValue());
                         remValueText.setTextColor(Color.GREEN);
-                        tempText.setText(BatteryUtils.formatTemperature(info.getTemperature(), info.getTemperatureScale()) + " " + info.getTemperatureSymbol());
+                        tempText.setText(BatteryUtils.formatTemperature(info.getTemperature(), info.getTemperatureScale()) + " " + info.getTemperatureUnit());
                         tempText.setTextColor(BatteryUtils.temperatureColor(info.getTemperature()));
                         healthText.setText(healthDisplay[0]);
                         healthText.setTextColor(healthDisplay[1]);
@@ -93,8 +93,7 @@ public class Standard extends Activity {
             View promoButton = findViewById(R.id.btn_promo);
             LinearLayout promoParent = (LinearLayout) promoButton.getParent();
             promoParent.removeView(promoButton);
-        }
-        if (info.isUnlocked()) {
+        } else if (info.isUnlocked()) {
             View promoButton = findViewById(R.id.btn_promo);
             LinearLayout promoParent = (LinearLayout) promoButton.getParent();
             promoParent.removeView(promoButton);

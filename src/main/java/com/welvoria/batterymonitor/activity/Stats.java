@@ -281,7 +281,7 @@ public class Stats extends Activity {
 
 		// The code prompt replaces the statistics heading only when the app is neither licensed
 		// nor registered and BatteryUtils.isEvenMonth() returns true.
-		if (!infos.isLicensed() && !infos.isRegistered() && BatteryUtils.isEvenMonth()) {
+		if (!infos.isPro() && !infos.isUnlocked() && BatteryUtils.isEvenMonth()) {
 			statisticsText.setText(R.string.insertcode);
 		} 
 		

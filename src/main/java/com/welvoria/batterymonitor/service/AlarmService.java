@@ -116,7 +116,7 @@ public class AlarmService extends Service implements
 
 					// open the app when the charger gets connected, at most once a day
 					if (!batteryInfo.isOpenedToday()
-							&& !batteryInfo.isAlertSent() && isPlugged) {
+							&& !batteryInfo.isAdsShownToday() && isPlugged) {
 						Intent anIntent = new Intent(context, ParentTab.class);
 						anIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 								| Intent.FLAG_ACTIVITY_SINGLE_TOP
@@ -139,9 +139,9 @@ public class AlarmService extends Service implements
 
 				// only update gui when necessary
 				if (needsNotification) {
-					DisplayManager.updateNotification(context, level, status,
-							batteryInfo.getLabelText(),
-							batteryInfo.getInfoText(), plugType, temperature);
+					DisplayManager.updateWidgets(context, level, status,
+							batteryInfo.getRemainingLabel(),
+							batteryInfo.getRemainingValue(), plugType, temperature);
 				}
 			}
 		}
@@ -278,7 +278,7 @@ public class AlarmService extends Service implements
 			batteryInfo.refresh(getApplicationContext());
 		} else if (key.equals("tempType")) {
 			String type = prefs.getString(key, "1");
-			batteryInfo.setTemperatureType(type);
+			batteryInfo.setTemperatureScale(type);
 			batteryInfo.setTemperatureUnit(BatteryUtils.temperatureUnit(type));
 			batteryInfo.refresh(getApplicationContext());
 		} else if (key.equals("notifInfo")) {

@@ -76,7 +76,7 @@ public class ChartHelper {
 		BatteryReading bLast = null;
 		
 		for (BatteryReading bAct : bRecords) {		
-			double temp = BatteryUtils.convertTemperature(bAct.getTemperature(), battery.getTemperatureUnit());
+			double temp = BatteryUtils.convertTemperature(bAct.getTemperature(), battery.getTemperatureScale());
 			
 			// the first two series split the readings by plugged state, with zero-height edges at each switch
 			if(bAct.getPlugged() == 0) {

@@ -28,6 +28,7 @@ public final class BatteryUtils {
 	private static int colorOrange = Color.rgb(255, 100, 0);
 	public static int colorRedFaint = Color.argb(80, 255, 0, 0);
 	public static int colorGreenFaint = Color.argb(80, 0, 255, 0);
+	public static int chartColor = Color.rgb(0, 160, 255);
 
 	/**
 	 * Adds 0.5 before truncating so positive values round to the nearest pixel. For example, 3 dp
@@ -230,8 +231,13 @@ public final class BatteryUtils {
 				| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
+		Notification built = new Notification.Builder(context)
+				.setSmallIcon(notification.icon).setContentTitle(contentTitle)
+				.setContentText(contentText).setContentIntent(contentIntent)
+				.setTicker(notification.tickerText).setWhen(notification.when)
+				.setDefaults(notification.defaults).build();
+		built.flags |= notification.flags;
+		notification = built;
 
 		// send notification
 		mNotificationManager.notify(id, notification);

@@ -205,7 +205,7 @@ public final class DisplayManager {
                     str = level + "%";
                 } else if (displayManager.showEstimation.equals("3")) {
                     BatteryInfo batteryInfo = BatteryInfo.getInstance(context);
-                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureUnit()) + " " + batteryInfo.getTemperatureUnitLabel();
+                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureScale()) + " " + batteryInfo.getTemperatureUnit();
                 } else if (displayManager.showEstimation.equals("4")) {
                     textVisible = false;
                 } else {
@@ -301,7 +301,7 @@ public final class DisplayManager {
                     str = level + "%";
                 } else if (displayManager.showEstimationFuel.equals("3")) {
                     BatteryInfo batteryInfo = BatteryInfo.getInstance(context);
-                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureUnit()) + " " + batteryInfo.getTemperatureUnitLabel();
+                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureScale()) + " " + batteryInfo.getTemperatureUnit();
                 } else if (displayManager.showEstimationFuel.equals("4")) {
                     textVisible = false;
                 } else {
@@ -431,7 +431,7 @@ public final class DisplayManager {
                     str += level;
                 }
                 else if ( displayManager.showCircle.equals("2") ) {
-                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureUnit()) + "°";
+                    str = BatteryUtils.formatTemperature(temperature, batteryInfo.getTemperatureScale()) + "°";
                 }
                 else if ( displayManager.showCircle.equals("4") ) {
                     // The same 10-character rule applies here. The length then also sets the text
@@ -589,7 +589,7 @@ public final class DisplayManager {
             // Update the temperature
             BatteryInfo info = BatteryInfo.getInstance(context);
 
-            updateViews.setTextViewText(R.id.wtexttemp, BatteryUtils.formatTemperature(temperature, info.getTemperatureUnit()) + " " + info.getTemperatureUnitLabel());
+            updateViews.setTextViewText(R.id.wtexttemp, BatteryUtils.formatTemperature(temperature, info.getTemperatureScale()) + " " + info.getTemperatureUnit());
             updateViews.setTextColor(R.id.wtexttemp, BatteryUtils.temperatureColor(temperature));
 
             updateViews.setTextColor(R.id.wtextbattlabel, Color.WHITE);
@@ -620,7 +620,7 @@ public final class DisplayManager {
                 // label.
                 updateViews.setTextViewText(R.id.wtextsincelabel, plugged == 0 ? resources.getString(R.string.unpluggedsincehour) : resources.getString(R.string.chargingsincehour));
                 // Only the time of day of the last status change is shown, not the date.
-                updateViews.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, info.getStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME));
+                updateViews.setTextViewText(R.id.wtextsince, DateUtils.formatDateTime(context, info.getStateChangeTime(), DateUtils.FORMAT_SHOW_TIME));
                 updateViews.setTextColor(R.id.wtextsincelabel, Color.WHITE);
                 updateViews.setTextColor(R.id.wtextsince, Color.GREEN);
             }
@@ -861,21 +861,21 @@ public final class DisplayManager {
             // notificationInfo "1" shows residuoLabel and residuo, "2" the time of the last plug
             // change, and any other value the temperature. Unlike the widgets, residuo is shown
             // here at full length.
-            String notificationWhat = info.getNotificationInfo();
+            String notificationWhat = info.getNotifInfo();
             String contentText = "";
 
             if ( notificationWhat.equals("1") ) {
                 contentText = residuoLabel + ": " + residuo;
             }
             else if ( notificationWhat.equals("2") ) {
-                String timeString = DateUtils.formatDateTime(context, info.getStatusChangeTime(), DateUtils.FORMAT_SHOW_TIME);
+                String timeString = DateUtils.formatDateTime(context, info.getStateChangeTime(), DateUtils.FORMAT_SHOW_TIME);
                 // plugged 0 picks the unplugged label; any non-zero plug type picks the charging
                 // label.
                 contentText = plugged == 0 ? resources.getString(R.string.unpluggedsincehour) : resources.getString(R.string.chargingsincehour);
                 contentText += " " + timeString;
             }
             else {
-                contentText =  resources.getString(R.string.temperature) + ": " + BatteryUtils.formatTemperature(temperature, info.getTemperatureUnit()) + " " + info.getTemperatureUnitLabel();
+                contentText =  resources.getString(R.string.temperature) + ": " + BatteryUtils.formatTemperature(temperature, info.getTemperatureScale()) + " " + info.getTemperatureUnit();
             }
 
             // With level 57 the title is the battery string, then "57% ", then the status text.
@@ -886,12 +886,15 @@ public final class DisplayManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent launchIntent = PendingIntent.getActivity(context, 0, intent, 0);
 
-            // Title, text and tap target are set on the reused notification before it is sent with
-            // id 1.
-            this.notification.setLatestEventInfo(context, contentTitle, contentText, launchIntent);
+            // Title, text and tap target go into a notification built with the reused one's icon,
+            // time and flags, sent with id 1.
+            Notification shown = new Notification.Builder(context).setSmallIcon(this.notification.icon)
+                    .setContentTitle(contentTitle).setContentText(contentText)
+                    .setContentIntent(launchIntent).setWhen(this.notification.when).build();
+            shown.flags |= this.notification.flags;
 
             // Send (or replace) the notification
-            notificationManager.notify(1, notification);
+            notificationManager.notify(1, shown);
 
         } 
         else {

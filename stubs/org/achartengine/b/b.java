@@ -1,0 +1,38 @@
+package org.achartengine.b;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the chart library's XY series: a title and a list of (x, y) points. The time series
+ * (c) and the series that the category series (a) hands out are of this type, and the charts draw
+ * it.
+ */
+public class b {
+
+	private final String title;
+	private final List<Double> xs = new ArrayList<Double>();
+	private final List<Double> ys = new ArrayList<Double>();
+
+	b(String title) {
+		this.title = title;
+	}
+
+	void add(double x, double y) {
+		xs.add(x);
+		ys.add(y);
+	}
+
+	/** Returns the number of points. */
+	public int getItemCount() {
+		return xs.size();
+	}
+
+	public double getX(int index) {
+		return xs.get(index);
+	}
+
+	public double getY(int index) {
+		return ys.get(index);
+	}
+}
