@@ -25,13 +25,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 /**
  * Starts each test from a fresh state (Robolectric keeps the app's static singletons between
  * tests) and joins the app as Android would: ParentTab launched, the service it asks for started,
- * battery broadcasts delivered to the service's receiver.
+ * battery broadcasts delivered to the service's receiver. The app's classes are instrumented so
+ * that its System.currentTimeMillis() follows Robolectric's clock, which idle() advances.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.welvoria.batterymonitor")
 public abstract class AppTestBase {
 
 	protected Application app;
