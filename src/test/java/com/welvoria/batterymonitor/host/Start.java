@@ -17,11 +17,14 @@ import android.widget.TextView;
 import com.welvoria.batterymonitor.activity.ParentTab;
 import com.welvoria.batterymonitor.service.AlarmService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.achartengine.a_2;
+import org.achartengine.b.d;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -121,6 +124,7 @@ public final class Start {
 				views(child, lines);
 			} else if (child.getVisibility() == View.VISIBLE) {
 				String text = child instanceof TextView ? ((TextView) child).getText().toString()
+						: child instanceof a_2 ? chart((a_2) child)
 						: "[" + child.getClass().getSimpleName() + "]";
 				row.append(row.length() > 0 ? "  " : "").append(text);
 			}
@@ -128,6 +132,28 @@ public final class Start {
 		if (leaf && row.length() > 0) {
 			lines.add(row.toString());
 		}
+	}
+
+	/** A chart view as its title and the points of each series. */
+	static String chart(a_2 view) {
+		try {
+			Object chart = field(a_2.class, "chart").get(view);
+			d dataset = (d) field(org.achartengine.a.c.class, "dataset").get(chart);
+			org.achartengine.c.d renderer = (org.achartengine.c.d) field(org.achartengine.a.c.class, "renderer").get(chart);
+			StringBuilder text = new StringBuilder("[chart] " + renderer.getChartTitle() + ", points per series:");
+			for (int i = 0; i < dataset.a(); i++) {
+				text.append(' ').append(dataset.getSeriesAt(i).getItemCount());
+			}
+			return text.toString();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	static void preferences(PreferenceGroup group, List<String> lines) {
