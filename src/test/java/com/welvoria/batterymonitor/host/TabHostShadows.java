@@ -57,7 +57,8 @@ public final class TabHostShadows {
 			if (current == null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
 						.asSubclass(Activity.class);
-				current = Robolectric.buildActivity(type, intent).setup().get();
+				// resumed but not made visible: the TabHost puts its window's decor into the tab content
+				current = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
 				activities.put(id, current);
 			}
 			return current.getWindow();
