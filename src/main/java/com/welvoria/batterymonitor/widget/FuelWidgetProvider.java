@@ -1,23 +1,5 @@
 package com.welvoria.batterymonitor.widget;
 
-import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
-import android.content.Context;
-import android.content.Intent;
-
-import com.welvoria.batterymonitor.service.AlarmService;
-import com.welvoria.batterymonitor.storage.BatteryInfo;
-
-/**
- * Fuel gauge widget (fuel_widget). DisplayManager draws it; an update starts AlarmService
- * and redraws.
- */
-public class FuelWidgetProvider extends AppWidgetProvider {
-
-	@Override
-	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
-			int[] appWidgetIds) {
-		context.startService(new Intent(context, AlarmService.class));
-		BatteryInfo.getInstance(context).refresh(context);
-	}
+/** Fuel gauge widget (fuel_widget). */
+public class FuelWidgetProvider extends BatteryWidgetProvider {
 }
