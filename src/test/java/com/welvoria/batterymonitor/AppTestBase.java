@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.welvoria.batterymonitor.activity.ParentTab;
+import com.welvoria.batterymonitor.host.Start;
 import com.welvoria.batterymonitor.service.AlarmService;
 import com.welvoria.batterymonitor.storage.BatteryInfo;
 import com.welvoria.batterymonitor.util.DisplayManager;
@@ -78,15 +79,8 @@ public abstract class AppTestBase {
 
 	/** Delivers the sticky battery broadcast and lets the main looper run. */
 	protected void battery(int level, int plugged, int status, int temperature, int voltage) {
-		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-				.putExtra(BatteryManager.EXTRA_LEVEL, level)
-				.putExtra(BatteryManager.EXTRA_SCALE, 100)
-				.putExtra(BatteryManager.EXTRA_STATUS, status)
-				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
-				.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature)
-				.putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
-				.putExtra(BatteryManager.EXTRA_HEALTH, BatteryManager.BATTERY_HEALTH_GOOD)
-				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
+		app.sendStickyBroadcast(Start.battery(level, 100, status, plugged, temperature, voltage,
+				BatteryManager.BATTERY_HEALTH_GOOD, "Li-ion"));
 		idle(0);
 	}
 

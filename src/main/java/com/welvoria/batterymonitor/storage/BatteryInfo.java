@@ -156,9 +156,8 @@ public final class BatteryInfo {
 	 */
 	public void saveBatteryState(Context context, boolean updatePlug, int level, int status,
 			int temperature, int voltage, int plugged, boolean temperatureOnly) {
-		checkNewDay();
+		int today = checkNewDay();
 		SharedPreferences.Editor editor = prefs.edit();
-		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 
 		if (!temperatureOnly && level >= 0) {
 			if (plugged == 0 && lastLevel > level) {
@@ -231,7 +230,7 @@ public final class BatteryInfo {
 	 * the day is checked: a new day clears the today flags and the new weekday's entries.
 	 */
 	public void updatePlugState(boolean reset, boolean plugged, int level, Context context) {
-		checkNewDay();
+		int today = checkNewDay();
 		if (reset) {
 			return;
 		}
@@ -245,7 +244,6 @@ public final class BatteryInfo {
 				maxDischargingTime = stretch;
 				editor.putLong("MAX_NON_CARICA", stretch);
 			}
-			int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 			totalCharges++;
 			charges[today]++;
 			editor.putInt("CARICHE_TOTALI", totalCharges);
@@ -263,13 +261,14 @@ public final class BatteryInfo {
 		editor.commit();
 	}
 
-	private void checkNewDay() {
+	/** Starts today's entries afresh when a new day has begun; returns today's weekday. */
+	private int checkNewDay() {
 		Calendar calendar = Calendar.getInstance();
 		int date = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
-		if (date == day) {
-			return;
-		}
 		int today = calendar.get(Calendar.DAY_OF_WEEK);
+		if (date == day) {
+			return today;
+		}
 		day = date;
 		openedToday = false;
 		adsShownToday = false;
@@ -282,6 +281,7 @@ public final class BatteryInfo {
 				.putBoolean("ADS_OGGI", false).putInt("CONSUMO_" + today, 0)
 				.putInt("CARICHE_" + today, 0).putInt("LIVELLO_MIN_" + today, 100)
 				.putInt("TEMP_MIN_" + today, 1000).putInt("TEMP_MAX_" + today, 0).commit();
+		return today;
 	}
 
 	/** Time left on battery, or time to full charge while plugged. */

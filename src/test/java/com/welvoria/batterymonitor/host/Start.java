@@ -77,16 +77,10 @@ public final class Start {
 			Intent service = Shadows.shadowOf(app.getApplication()).getNextStartedService();
 			Robolectric.buildService(AlarmService.class, service).create().startCommand(0, 1);
 
-			Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED)
-					.putExtra(BatteryManager.EXTRA_LEVEL, number("level", 50))
-					.putExtra(BatteryManager.EXTRA_SCALE, number("scale", 100))
-					.putExtra(BatteryManager.EXTRA_STATUS, number("status", BatteryManager.BATTERY_STATUS_DISCHARGING))
-					.putExtra(BatteryManager.EXTRA_PLUGGED, number("plugged", 0))
-					.putExtra(BatteryManager.EXTRA_TEMPERATURE, number("temperature", 300))
-					.putExtra(BatteryManager.EXTRA_VOLTAGE, number("voltage", 4000))
-					.putExtra(BatteryManager.EXTRA_HEALTH, number("health", BatteryManager.BATTERY_HEALTH_GOOD))
-					.putExtra(BatteryManager.EXTRA_TECHNOLOGY, option("technology", "Li-ion"));
-			app.sendStickyBroadcast(battery);
+			app.sendStickyBroadcast(battery(number("level", 50), number("scale", 100),
+					number("status", BatteryManager.BATTERY_STATUS_DISCHARGING), number("plugged", 0),
+					number("temperature", 300), number("voltage", 4000),
+					number("health", BatteryManager.BATTERY_HEALTH_GOOD), option("technology", "Li-ion")));
 			// one tick of the tabs' once-a-second refresh
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -107,6 +101,20 @@ public final class Start {
 				System.out.println(line);
 			}
 		}
+	}
+
+	/** The battery broadcast, as the platform sends it. */
+	public static Intent battery(int level, int scale, int status, int plugged, int temperature,
+			int voltage, int health, String technology) {
+		return new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, level)
+				.putExtra(BatteryManager.EXTRA_SCALE, scale)
+				.putExtra(BatteryManager.EXTRA_STATUS, status)
+				.putExtra(BatteryManager.EXTRA_PLUGGED, plugged)
+				.putExtra(BatteryManager.EXTRA_TEMPERATURE, temperature)
+				.putExtra(BatteryManager.EXTRA_VOLTAGE, voltage)
+				.putExtra(BatteryManager.EXTRA_HEALTH, health)
+				.putExtra(BatteryManager.EXTRA_TECHNOLOGY, technology);
 	}
 
 	/** Each row of views (a group holding no other group) as one line of its visible texts. */
