@@ -141,9 +141,9 @@ public class Stats extends Activity {
 				
 				rechargeCount.setText("" + infos.getTotalCharges());
 							
-				// While charging, this shows the gap between the two latest state changes, in
-				// milliseconds. For example, 9,000,000 ms is 2.5 hours.
-				if (charging != 0) {
+				// On battery after a charge, this shows how long that charge lasted: the gap
+				// between the two latest state changes. For example, 9,000,000 ms is 2.5 hours.
+				if (charging == 0 && infos.getTotalCharges() > 0) {
 					lastChargeText.setText(BatteryUtils.formatDuration(oggi - infos.getPreviousStateChangeTime()));
 					LinearLayout llv = (LinearLayout) findViewById(R.id.lastchargelayout); 
 					llv.setVisibility(View.VISIBLE);					

@@ -110,7 +110,7 @@ public class StatsChartsTest extends AppTestBase {
 		assertEquals("Charging since", text(stats, R.id.chargingsincetitle));
 		assertTrue(text(stats, R.id.chargingsince).matches("[01] seconds? ago.*"));
 		assertTrue(text(stats, R.id.since).startsWith("3 minutes ago"));
-		assertEquals(View.VISIBLE, stats.findViewById(R.id.lastchargelayout).getVisibility());
+		assertEquals(View.GONE, stats.findViewById(R.id.lastchargelayout).getVisibility());
 		assertEquals("1", text(stats, R.id.ricariche));
 		assertEquals("0s", text(stats, R.id.incarica));
 		assertEquals("3m 0s", text(stats, R.id.noncarica));
@@ -238,7 +238,8 @@ public class StatsChartsTest extends AppTestBase {
 		battery(81, 0, 3, 300, 4000);
 		idle(1);
 		assertEquals("Unplugged since", text(stats, R.id.chargingsincetitle));
-		assertEquals(View.GONE, stats.findViewById(R.id.lastchargelayout).getVisibility());
+		assertEquals(View.VISIBLE, stats.findViewById(R.id.lastchargelayout).getVisibility());
+		assertEquals("2m 0s", text(stats, R.id.lastcharge));
 		assertEquals("2m 0s", text(stats, R.id.incarica));
 		assertEquals("3m 0s", text(stats, R.id.noncarica));
 
@@ -246,7 +247,7 @@ public class StatsChartsTest extends AppTestBase {
 		battery(80, 2, 2, 300, 4000);
 		idle(1);
 		assertEquals("Charging since", text(stats, R.id.chargingsincetitle));
-		assertEquals("1m 0s", text(stats, R.id.lastcharge));
+		assertEquals(View.GONE, stats.findViewById(R.id.lastchargelayout).getVisibility());
 		assertEquals("2", text(stats, R.id.ricariche));
 		assertEquals("4m 0s", text(stats, R.id.noncarica));
 		assertEquals("3m 0s", text(stats, R.id.senzaricarica));
