@@ -147,6 +147,9 @@ public class AlarmService extends Service implements
 		}
 	};
 
+	// re-arms the restart alarm while the service lives; stopped in onDestroy
+	private Handler restartHandler;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -158,8 +161,8 @@ public class AlarmService extends Service implements
 
 		// Runs on the main looper. The first message fires at once, then every 7 minutes it pushes
 		// the same alarm 15 minutes ahead. Setting an alarm with an equal PendingIntent replaces
-		// the previous one, so the restart only fires after re-arming stops for 15 minutes.
-		// ELAPSED_REALTIME does not wake the device.
+		// the previous one, so the restart only fires after re-arming stops for 15 minutes without
+		// onDestroy, as when the process is killed. ELAPSED_REALTIME does not wake the device.
 		if (Build.VERSION.SDK_INT >= 19) {
 			// keep an alarm armed that restarts this service 15 mins later,
 			// re-armed every 7 mins while the service is alive
@@ -168,7 +171,7 @@ public class AlarmService extends Service implements
 
 			final AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-			new Handler() {
+			restartHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					PendingIntent pendingIntent = PendingIntent.getService(
@@ -181,7 +184,8 @@ public class AlarmService extends Service implements
 
 					sendEmptyMessageDelayed(0, 7 * 60 * 1000); // re-arm after 7mins
 				}
-			}.sendEmptyMessageDelayed(0, 0);
+			};
+			restartHandler.sendEmptyMessageDelayed(0, 0);
 		}
 
 		// watch battery changes
@@ -199,11 +203,16 @@ public class AlarmService extends Service implements
 
 	@Override
 	public void onDestroy() {
-		// Both registrations from onCreate are undone here. Otherwise the receiver and listener
-		// would outlive the service.
+		// Everything onCreate started is undone here: the receiver, the listener, the re-arming
+		// and its armed restart alarm. Otherwise they would outlive the service or restart it.
 		PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 				.unregisterOnSharedPreferenceChangeListener(this);
 		unregisterReceiver(batteryReceiver);
+		if (restartHandler != null) {
+			restartHandler.removeCallbacksAndMessages(null);
+			((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getService(
+					getApplicationContext(), 0, new Intent(this, AlarmService.class), 0));
+		}
 		super.onDestroy();
 	}
 

@@ -341,5 +341,7 @@ public class AlarmServiceTest extends AppTestBase {
 		service.destroy();
 		battery(40);
 		assertEquals("Battery 57% Discharging", text(shown(1), Notification.EXTRA_TITLE));
+		idle(7 * 60);
+		assertTrue(shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().isEmpty());
 	}
 }
