@@ -3,6 +3,7 @@ package com.welvoria.batterymonitor.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.TabActivity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -399,8 +400,12 @@ public class ParentTab extends TabActivity
 			break;
 		case R.id.rate:
 			//send market
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri
-					.parse("market://details?id=com.example.batterymonitorpro")));
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri
+						.parse("market://details?id=com.example.batterymonitorpro")));
+			} catch (ActivityNotFoundException e) {
+				// no app store handles the link
+			}
 			break;
 		case R.id.about:
 			showDialog(1);

@@ -2,6 +2,7 @@ package com.welvoria.batterymonitor.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -133,7 +134,11 @@ public class Standard extends Activity {
             @Override
             public final void onClick(View view) {
                 Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.exampledev.batterymonitor"));
-                startActivity(localIntent);
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no app store handles the link
+                }
             }
         });
         rateitButton.setBackgroundResource(android.R.drawable.list_selector_background);

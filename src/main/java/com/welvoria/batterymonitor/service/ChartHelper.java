@@ -1,6 +1,7 @@
 package com.welvoria.batterymonitor.service;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -325,7 +326,11 @@ public class ChartHelper {
 					editor.commit();
 				}
 
+				try {
 					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.welvoria.batterymonitor")));
+				} catch (ActivityNotFoundException e) {
+					// no app store handles the link: the prompt just closes
+				}
 
 				dialog.dismiss();
 			}

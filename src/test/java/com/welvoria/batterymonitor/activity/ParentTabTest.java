@@ -144,6 +144,8 @@ public class ParentTabTest extends AppTestBase {
 		assertNull(menu.findItem(R.id.buy));
 		pro.onOptionsItemSelected(menu.findItem(R.id.rate));
 		assertTrue(viewed().startsWith("market://"));
+		shadowOf(app).checkActivities(true); // no app store: the rate item must not crash
+		pro.onOptionsItemSelected(menu.findItem(R.id.rate));
 	}
 
 	@Test
@@ -200,6 +202,12 @@ public class ParentTabTest extends AppTestBase {
 		press(rateLaunch(5), 3);
 		assertTrue(apprater().getBoolean("dontshowagain", false));
 		assertNull(rateLaunch(9));
+
+		apprater().edit().clear().commit();
+		Dialog prompt = rateLaunch(5);
+		shadowOf(app).checkActivities(true); // no app store: rate just closes the prompt
+		press(prompt, 1);
+		assertTrue(shadowOf(prompt).hasBeenDismissed());
 	}
 
 	@Test
@@ -285,6 +293,8 @@ public class ParentTabTest extends AppTestBase {
 			pages.add(viewed());
 		}
 		assertEquals(6, pages.size());
+		shadowOf(app).checkActivities(true); // no app store: the rate link must not crash
+		standard.findViewById(R.id.rateit).performClick();
 	}
 
 	@Test
