@@ -308,8 +308,8 @@ public class AlarmService extends Service implements
 		} else if (key.equals("notifType")) {
 			batteryInfo.setNotifType(prefs.getString(key, "4"));
 		} else if (key.equals("lowSoglia")) {
-			// Low threshold is a percentage, and heat threshold is in tenths of a degree. A
-			// non-numeric string throws NumberFormatException here.
+			// Low threshold is a percentage, and heat threshold is in tenths of a degree. The
+			// settings screen stores whole numbers only.
 			batteryInfo.setLowThreshold(new Integer(prefs.getString(key, "25")));
 		} else if (key.equals("heatSoglia")) {
 			batteryInfo.setHeatThreshold(new Integer(prefs.getString(key, "400")));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
@@ -24,6 +25,7 @@ import com.welvoria.batterymonitor.widget.StatusWidgetProvider;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The settings tab: every setting the service listens to, with its default, applied at once. */
 public class SettingsTest extends AppTestBase {
@@ -120,9 +122,17 @@ public class SettingsTest extends AppTestBase {
 		ParentTab parent = launch();
 		battery(46);
 		assertNull(notification(4));
-		((EditTextPreference) pref(settings(parent), "lowSoglia")).setText("50");
+		MyPreferences settings = settings(parent);
+		EditTextPreference low = pref(settings, "lowSoglia");
+		low.setText("50");
 		battery(45);
 		assertNotNull(notification(4));
+
+		low.performClick(settings.getPreferenceScreen()); // an emptied field is refused
+		low.getEditText().setText("");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertEquals("50", low.getText());
 	}
 
 	// the rules the jobs rest on
