@@ -1,13 +1,15 @@
 package com.google.a;
 
+import com.google.gson.FieldNamingStrategy;
+
 import java.lang.reflect.Field;
 import java.util.Locale;
 
-public enum b_2 implements c_2 {
+public enum FieldNamingPolicy implements FieldNamingStrategy {
 
   IDENTITY() {
     @Override
-    public final String a(Field f) {
+    public final String translateName(Field f) {
       return f.getName();
     }
   },
@@ -15,41 +17,41 @@ public enum b_2 implements c_2 {
   
   UPPER_CAMEL_CASE() {
     @Override
-    public final String a(Field f) {
-      return a(f.getName());
+    public final String translateName(Field f) {
+      return upperCaseFirstLetter(f.getName());
     }
   },
 
   
   UPPER_CAMEL_CASE_WITH_SPACES() {
     @Override
-    public final String a(Field f) {
-      return a(a(f.getName(), " "));
+    public final String translateName(Field f) {
+      return upperCaseFirstLetter(separateCamelCase(f.getName(), " "));
     }
   },
 
   
   LOWER_CASE_WITH_UNDERSCORES() {
     @Override
-    public final String a(Field f) {
-      String separatedName = a(f.getName(), "_");
+    public final String translateName(Field f) {
+      String separatedName = separateCamelCase(f.getName(), "_");
       // Locale.ENGLISH keeps lowercasing independent of the device locale. For example, "userId"
       // becomes "user_id".
-      return separatedName.toLowerCase(java.util.Locale.ENGLISH);
+      return separatedName.toLowerCase(Locale.ENGLISH);
     }
   },
 
   
   LOWER_CASE_WITH_DASHES() {
     @Override
-    public final String a(Field f) {
-      String separatedName = a(f.getName(), "-");
-      return separatedName.toLowerCase(java.util.Locale.ENGLISH);
+    public final String translateName(Field f) {
+      String separatedName = separateCamelCase(f.getName(), "-");
+      return separatedName.toLowerCase(Locale.ENGLISH);
     }
   };
 
   // upper-cases the first letter, keeping any leading non-letters
-  static String a(String words) {
+  static String upperCaseFirstLetter(String words) {
     StringBuilder sb = new StringBuilder();
     
     int firstCharPos = 0;
@@ -77,7 +79,7 @@ public enum b_2 implements c_2 {
   }
 
   // inserts the separator before every upper-case letter except a leading one
-  static String a(String words, String separator) {
+  static String separateCamelCase(String words, String separator) {
     StringBuilder sb = new StringBuilder();
     for (int i = 0, n = words.length(); i < n; i++) {
       char ch = words.charAt(i);
