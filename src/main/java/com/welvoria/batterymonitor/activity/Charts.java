@@ -3,6 +3,7 @@ package com.welvoria.batterymonitor.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.ViewGroup;
@@ -18,9 +19,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.achartengine.a_2;
-import org.achartengine.b.c;
-import org.achartengine.b.d;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Host activity for the charts tab. It builds five charts on the first resume and keeps them in
@@ -28,11 +32,11 @@ import org.achartengine.b.d;
  */
 public class Charts extends Activity
 {
-	private a_2 batteryLevelChart;
-	private a_2 temperatureChart;
-	private a_2 voltageChart;
-	private a_2 weeklyChart;
-	private a_2 recentChart;
+	private GraphicalView batteryLevelChart;
+	private GraphicalView temperatureChart;
+	private GraphicalView voltageChart;
+	private GraphicalView weeklyChart;
+	private GraphicalView recentChart;
 	
 	public void onCreate(Bundle savedInstanceState) 
 	{
@@ -48,19 +52,19 @@ public class Charts extends Activity
 	@Override
 	protected void onResume() 
 	{
-		// On later resumes the existing views only get e(). Building them again would add a second
-		// copy of each chart to the layouts.
+		// On later resumes the existing views are only repainted. Building them again would add a
+		// second copy of each chart to the layouts.
 		if (batteryLevelChart != null 
 		 && temperatureChart != null
 		 && voltageChart != null
 		 && weeklyChart != null
 		 && recentChart != null)
 		{
-			batteryLevelChart.e();
-			temperatureChart.e();
-			voltageChart.e();
-			weeklyChart.e();
-			recentChart.e();
+			batteryLevelChart.repaint();
+			temperatureChart.repaint();
+			voltageChart.repaint();
+			weeklyChart.repaint();
+			recentChart.repaint();
 		}
 		else
 		{
@@ -86,10 +90,10 @@ public class Charts extends Activity
 				hasData = false;
 			
 			//Grafico numero 1: Livello carica
-			d dateset = new d();
-			c scaricaSeries = new c("");
-			c chargingSeries = new c("");
-			c series = new c("");
+			XYMultipleSeriesDataset dateset = new XYMultipleSeriesDataset();
+			TimeSeries scaricaSeries = new TimeSeries("");
+			TimeSeries chargingSeries = new TimeSeries("");
+			TimeSeries series = new TimeSeries("");
 			
 			BatteryReading lastReading = null;
 			// Each reading adds a point to both the discharging (plugged == 0) and the charging
@@ -105,43 +109,43 @@ public class Charts extends Activity
 				{
 					if (lastReading != null && lastReading.getPlugged() != 0)
 					{
-						scaricaSeries.a(new Date(reading.getTime() - 1), 0);
-						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.a(new Date(reading.getTime() + 1), 0);
+						scaricaSeries.add(new Date(reading.getTime() - 1), 0);
+						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.add(new Date(reading.getTime() + 1), 0);
 					}
 					else
 					{
-						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
-						chargingSeries.a(new Date(reading.getTime()), 0);
+						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
+						chargingSeries.add(new Date(reading.getTime()), 0);
 					}
 				}
 				else
 				{
 					if (lastReading != null && lastReading.getPlugged() == 0)
 					{
-						scaricaSeries.a(new Date(reading.getTime()), reading.getLevel());
-						scaricaSeries.a(new Date(reading.getTime() + 1), 0);
-						chargingSeries.a(new Date(reading.getTime() - 1), 0);
-						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.add(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.add(new Date(reading.getTime() + 1), 0);
+						chargingSeries.add(new Date(reading.getTime() - 1), 0);
+						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
 					}
 					else
 					{						
-						scaricaSeries.a(new Date(reading.getTime()), 0);
-						chargingSeries.a(new Date(reading.getTime()), reading.getLevel());
+						scaricaSeries.add(new Date(reading.getTime()), 0);
+						chargingSeries.add(new Date(reading.getTime()), reading.getLevel());
 					}
 				}
 				
 			
 				// This series receives every reading's level whatever the plug state.
-				series.a(new Date(reading.getTime()), reading.getLevel());
+				series.add(new Date(reading.getTime()), reading.getLevel());
 				lastReading = reading;
 			}
 
 			//Aggiungo le serie al dataset.
-			dateset.a(scaricaSeries);
-			dateset.a(chargingSeries);
-			dateset.a(series);		
+			dateset.addSeries(scaricaSeries);
+			dateset.addSeries(chargingSeries);
+			dateset.addSeries(series);		
 			
 			// The same limits array is passed to each later dataset builder. The renderer that
 			// follows reads whatever values it holds after that builder call.
@@ -149,9 +153,9 @@ public class Charts extends Activity
 			limits[0] = 0;
 			limits[1] = 100;
 			
-			org.achartengine.c.d renderer = ChartHelper.buildChartRenderer(chartBattLevelTitle, chartDateLabel, 
+			XYMultipleSeriesRenderer renderer = ChartHelper.buildChartRenderer(chartBattLevelTitle, chartDateLabel, 
 					chartPercentLabel, limits[0], limits[1], hasData, false);
-			batteryLevelChart = ChartHelper.createTitledChartView(getApplicationContext(), dateset, 
+			batteryLevelChart = ChartHelper.createTimeChartView(getApplicationContext(), dateset, 
 					renderer, "d/M H:mm");
 			
 			// One height is shared by all five charts: 250 dp on xlarge screens and 150 dp
@@ -170,7 +174,7 @@ public class Charts extends Activity
 
 			renderer = ChartHelper.buildChartRenderer(chartBattVoltageTitle, chartDateLabel, "mV",
 					limits[0], limits[1], hasData, false);
-			voltageChart = ChartHelper.createTitledChartView(getApplicationContext(), dateset, 
+			voltageChart = ChartHelper.createTimeChartView(getApplicationContext(), dateset, 
 					renderer, "d/M H:mm");
 
 			LinearLayout chart3Layout = (LinearLayout) findViewById(R.id.chart3);
@@ -187,7 +191,7 @@ public class Charts extends Activity
 					chartDateLabel, battery.getTemperatureUnit(),	
 					(int) tempsLimits[0],
 					(int) tempsLimits[1], hasData, false);
-			temperatureChart = ChartHelper.createTitledChartView(
+			temperatureChart = ChartHelper.createTimeChartView(
 					getApplicationContext(), dateset, renderer, "d/M H:mm");
 			
 			LinearLayout chart2Layout = (LinearLayout) findViewById(R.id.chart2);
@@ -201,49 +205,48 @@ public class Charts extends Activity
 					battery.getConsumptionThursday(), battery.getConsumptionFriday(),
 					battery.getConsumptionSaturday(), battery.getConsumptionSunday()};
 			
-			d dataset = ChartHelper.buildCategoryDataset(consumptions, limits);
+			XYMultipleSeriesDataset dataset = ChartHelper.buildCategoryDataset(consumptions, limits);
 			
 			Context context = getApplicationContext();
-			getApplicationContext();
 			// These are read after buildCategoryDataset has received limits.
 			int minValue = limits[0];
 			int maxValue = limits[1];
-			org.achartengine.c.d mRenderer = new org.achartengine.c.d();
-			mRenderer.a(chartWeeklyTitle);
-			mRenderer.d(ParentTab.textSizeSmall);
-			mRenderer.a((double) minValue);
-			mRenderer.b((double) maxValue);
-			mRenderer.a(ParentTab.textSizeMedium);
-			mRenderer.b(ParentTab.textSizeSmall);
-			mRenderer.b(false, false);
-			mRenderer.b(chartWeeklyConsTitle);
-			mRenderer.c(chartPercentLabel);
-			mRenderer.a(false, false);
-			mRenderer.c(true);
-			mRenderer.a(true);
+			XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer();
+			mRenderer.setChartTitle(chartWeeklyTitle);
+			mRenderer.setLabelsTextSize(ParentTab.textSizeSmall);
+			mRenderer.setYAxisMin(minValue);
+			mRenderer.setYAxisMax(maxValue);
+			mRenderer.setChartTitleTextSize(ParentTab.textSizeMedium);
+			mRenderer.setAxisTitleTextSize(ParentTab.textSizeSmall);
+			mRenderer.setZoomEnabled(false, false);
+			mRenderer.setXTitle(chartWeeklyConsTitle);
+			mRenderer.setYTitle(chartPercentLabel);
+			mRenderer.setPanEnabled(false, false);
+			mRenderer.setShowGrid(true);
+			mRenderer.setShowLabels(true);
 			
-			org.achartengine.c.c seriesRenderer = new org.achartengine.c.c();
-			seriesRenderer.a(true);
-			seriesRenderer.a(ParentTab.textSizeLarge);
-			seriesRenderer.a(BatteryUtils.chartColor);
-			mRenderer.a(seriesRenderer);
-			mRenderer.m(0);
+			SimpleSeriesRenderer seriesRenderer = new SimpleSeriesRenderer();
+			seriesRenderer.setDisplayChartValues(true);
+			seriesRenderer.setChartValuesTextSize(ParentTab.textSizeLarge);
+			seriesRenderer.setColor(BatteryUtils.chartColor);
+			mRenderer.addSeriesRenderer(seriesRenderer);
+			mRenderer.setXLabels(0);
 			
 			// Etichette dei giorni sull'asse x, da lunedi' a domenica
-			mRenderer.a(1.0, DateUtils.getDayOfWeekString(Calendar.MONDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(2.0, DateUtils.getDayOfWeekString(Calendar.TUESDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(3.0, DateUtils.getDayOfWeekString(Calendar.WEDNESDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(4.0, DateUtils.getDayOfWeekString(Calendar.THURSDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(5.0, DateUtils.getDayOfWeekString(Calendar.FRIDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(6.0, DateUtils.getDayOfWeekString(Calendar.SATURDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(7.0, DateUtils.getDayOfWeekString(Calendar.SUNDAY, DateUtils.LENGTH_SHORT));
-			mRenderer.a(0.5, 0);
-			mRenderer.b(7.5, 0);
-			mRenderer.b(-1);
-			mRenderer.c(-3355444);
-			mRenderer.b(false);
+			mRenderer.addXTextLabel(1.0, DateUtils.getDayOfWeekString(Calendar.MONDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(2.0, DateUtils.getDayOfWeekString(Calendar.TUESDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(3.0, DateUtils.getDayOfWeekString(Calendar.WEDNESDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(4.0, DateUtils.getDayOfWeekString(Calendar.THURSDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(5.0, DateUtils.getDayOfWeekString(Calendar.FRIDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(6.0, DateUtils.getDayOfWeekString(Calendar.SATURDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.addXTextLabel(7.0, DateUtils.getDayOfWeekString(Calendar.SUNDAY, DateUtils.LENGTH_SHORT));
+			mRenderer.setXAxisMin(0.5, 0);
+			mRenderer.setXAxisMax(7.5, 0);
+			mRenderer.setAxesColor(Color.WHITE);
+			mRenderer.setLabelsColor(Color.LTGRAY);
+			mRenderer.setShowLegend(false);
 
-			weeklyChart = ChartHelper.createBarChartView(context, dataset, mRenderer, org.achartengine.a.b.a.b);
+			weeklyChart = ChartHelper.createBarChartView(context, dataset, mRenderer, BarChart.Type.DEFAULT);
 			
 			LinearLayout chart4Layout = (LinearLayout) findViewById(R.id.chart4);
 			chart4Layout.addView(weeklyChart, new ViewGroup.LayoutParams(
@@ -258,7 +261,7 @@ public class Charts extends Activity
 			// e.g. 14:07), while the other charts use "d/M H:mm" (e.g. 5/3 14:07).
 			renderer = ChartHelper.buildChartRenderer(chartRecentLevelTitle, chartDateLabel,
 					chartPercentLabel, limits[0], limits[1], hasData, true);
-			recentChart = ChartHelper.createTitledChartView(getApplicationContext(), dateset, 
+			recentChart = ChartHelper.createTimeChartView(getApplicationContext(), dateset, 
 					renderer, "H:mm");
 
 			LinearLayout chart5Layout = (LinearLayout) findViewById(R.id.chart5);

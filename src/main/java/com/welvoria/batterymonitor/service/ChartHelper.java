@@ -23,12 +23,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.achartengine.a.b;
-import org.achartengine.a.g;
-import org.achartengine.a_2;
-import org.achartengine.b.c;
-import org.achartengine.b.d;
-import org.achartengine.c.e;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.BarChart;
+import org.achartengine.chart.PointStyle;
+import org.achartengine.chart.TimeChart;
+import org.achartengine.model.CategorySeries;
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 public class ChartHelper {
 	
@@ -50,25 +53,25 @@ public class ChartHelper {
 	 * Throws before building anything if checkMatching rejects the pair, so no chart object is
 	 * created for a mismatched dataset and renderer.
 	 */
-	public static a_2 createBarChartView(Context activity, d dataset, org.achartengine.c.d renderer, int type) {
+	public static GraphicalView createBarChartView(Context activity, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, BarChart.Type type) {
 	    checkMatching(dataset, renderer);
-	    b chart = new b(dataset, renderer, type);
-	    return new a_2(activity, chart);
+	    BarChart chart = new BarChart(dataset, renderer, type);
+	    return new GraphicalView(activity, chart);
 	}
 	
-	public static a_2 createTitledChartView(Context activity, d dataset, org.achartengine.c.d renderer, String title) {
+	public static GraphicalView createTimeChartView(Context activity, XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, String format) {
 	    checkMatching(dataset, renderer);
-	    g chart = new g(dataset, renderer);
-	    chart.a(title);
-	    return new a_2(activity, chart);
+	    TimeChart chart = new TimeChart(dataset, renderer);
+	    chart.setDateFormat(format);
+	    return new GraphicalView(activity, chart);
 	}
 	
-	public static d buildTemperatureDataset(ArrayList<BatteryReading> bRecords, double[] temps, Context activity) {
+	public static XYMultipleSeriesDataset buildTemperatureDataset(ArrayList<BatteryReading> bRecords, double[] temps, Context activity) {
 		
-		d dataset = new d();
-		c seriesMin = new c("");
-		c seriesMax = new c("");
-		c series = new c("");
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		TimeSeries seriesMin = new TimeSeries("");
+		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries series = new TimeSeries("");
 		
 		BatteryInfo battery = BatteryInfo.getInstance(activity);
 		double max = -1000;
@@ -84,30 +87,30 @@ public class ChartHelper {
 				if(bLast != null && bLast.getPlugged() != 0) {
 					// The zero value sits 1 ms before the switch, so the edge is a near-vertical
 					// step instead of a slope between two readings.
-					seriesMin.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.a(new Date(bAct.getTimestamp()), temp);
-					seriesMax.a(new Date(bAct.getTimestamp()), temp);
-					seriesMax.a(new Date(bAct.getTimestamp()+1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), temp);
+					seriesMax.add(new Date(bAct.getTimestamp()), temp);
+					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), temp);
-					seriesMax.a(new Date(bAct.getTimestamp()), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), temp);
+					seriesMax.add(new Date(bAct.getTimestamp()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.a(new Date(bAct.getTimestamp()), temp);
-					seriesMin.a(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), temp);
+					seriesMin.add(new Date(bAct.getTimestamp()), temp);
+					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), temp);
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), temp);
+					seriesMin.add(new Date(bAct.getTimestamp()), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), temp);
 				}
 			}
 							
-			series.a(new Date(bAct.getTimestamp()), temp);
+			series.add(new Date(bAct.getTimestamp()), temp);
 			
 			// -1000 marks "no reading yet". An empty list leaves both bounds unset, giving {-1002,
 			// -998}.
@@ -122,9 +125,9 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.a(seriesMin);
-		dataset.a(seriesMax);
-		dataset.a(series);
+		dataset.addSeries(seriesMin);
+		dataset.addSeries(seriesMax);
+		dataset.addSeries(series);
 		
 		// temps must hold at least two entries. The bounds get a 2-degree margin, e.g. readings
 		// 25.3..31.0 give {23.3, 33.0}.
@@ -134,12 +137,12 @@ public class ChartHelper {
         return dataset;
 	}
 	
-	public static d buildLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
+	public static XYMultipleSeriesDataset buildLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
 		
-		d dataset = new d();
-		c seriesMin = new c("");
-		c seriesMax = new c("");
-		c series = new c("");
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		TimeSeries seriesMin = new TimeSeries("");
+		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries series = new TimeSeries("");
 		
 		int max = -1;
 		int min = -1;
@@ -163,30 +166,30 @@ public class ChartHelper {
 			
 			if(bAct.getPlugged() == 0) {
 				if(bLast != null && bLast.getPlugged() != 0) {
-					seriesMin.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.a(new Date(bAct.getTimestamp()+1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.a(new Date(bAct.getTimestamp()), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMax.add(new Date(bAct.getTimestamp()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMin.a(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getLevel());
+					seriesMin.add(new Date(bAct.getTimestamp()), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
 				}
 			}
 							
-			series.a(new Date(bAct.getTimestamp()), bAct.getLevel());
+			series.add(new Date(bAct.getTimestamp()), bAct.getLevel());
 			
 			// -1 marks "no reading yet". An empty list gives levels {-4, 2}.
 			if(min == -1 || bAct.getLevel() < min) {
@@ -200,9 +203,9 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.a(seriesMin);
-		dataset.a(seriesMax);
-		dataset.a(series);
+		dataset.addSeries(seriesMin);
+		dataset.addSeries(seriesMax);
+		dataset.addSeries(series);
 		
 		// levels must hold at least two entries. Levels 40..85 give {37, 88}.
 		min-=3;
@@ -213,10 +216,10 @@ public class ChartHelper {
         return dataset;
 	}
 	
-	public static d buildCategoryDataset(double[] values, int[] levels) {
+	public static XYMultipleSeriesDataset buildCategoryDataset(double[] values, int[] levels) {
 
-		d dataset = new d();
-        org.achartengine.b.a series = new org.achartengine.b.a("Category");
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+        CategorySeries series = new CategorySeries("Category");
         
         int max = -1;
         
@@ -224,7 +227,7 @@ public class ChartHelper {
         // throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 7; i++) {
         	double val = values[i];
-            series.a(val);
+            series.add(val);
             if(max == -1 || val > max) {
             	// max keeps only the integer part, so the top bound is derived from truncated
             	// values.
@@ -232,7 +235,7 @@ public class ChartHelper {
             }
         }
         
-        dataset.a(series.a());
+        dataset.addSeries(series.toXYSeries());
         // The category axis always starts at zero, whatever the values are.
         levels[0] = 0;
         // This adds 30% headroom using integer arithmetic: max 50 gives 65, and max 7 gives 9.
@@ -242,62 +245,62 @@ public class ChartHelper {
         return dataset;
 	}
 
-	public static org.achartengine.c.d buildChartRenderer(String titleX, String titleY, String labelX, int min, int max, boolean tablet, boolean square) {
+	public static XYMultipleSeriesRenderer buildChartRenderer(String chartTitle, String xTitle, String yTitle, int min, int max, boolean showLabels, boolean circlePoints) {
 		    
-		org.achartengine.c.d renderer = new org.achartengine.c.d();
+		XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();
 		
-		renderer.a(titleX);
-		renderer.d(ParentTab.textSizeSmall);
-		renderer.a((double) min);
-		renderer.b((double) max);
-		renderer.a(ParentTab.textSizeMedium);
-		renderer.b(ParentTab.textSizeSmall);
-		renderer.e(3.0F);
-		renderer.b(false, false);
-		renderer.b(titleY);
-		renderer.c(labelX);
-		renderer.a(false, false);
-		renderer.c(true);
-		renderer.a(tablet);
+		renderer.setChartTitle(chartTitle);
+		renderer.setLabelsTextSize(ParentTab.textSizeSmall);
+		renderer.setYAxisMin(min);
+		renderer.setYAxisMax(max);
+		renderer.setChartTitleTextSize(ParentTab.textSizeMedium);
+		renderer.setAxisTitleTextSize(ParentTab.textSizeSmall);
+		renderer.setPointSize(3.0F);
+		renderer.setZoomEnabled(false, false);
+		renderer.setXTitle(xTitle);
+		renderer.setYTitle(yTitle);
+		renderer.setPanEnabled(false, false);
+		renderer.setShowGrid(true);
+		renderer.setShowLabels(showLabels);
 		
 		    
-		// The three objects passed to renderer.a follow the order the build*Dataset methods pass
-		// series to dataset.a. Red goes with the series fed by plugged == 0 readings, green with
+		// The three series renderers follow the order in which the build*Dataset methods add
+		// their series. Red goes with the series fed by plugged == 0 readings, green with
 		// the other one, and white with all readings. Reordering either side swaps the colours.
-		e tempPointsRenderer = new e();
-		tempPointsRenderer.a(BatteryUtils.colorRedFaint);
-		tempPointsRenderer.a(org.achartengine.a.d.POINT);
-		tempPointsRenderer.b(true);
-		tempPointsRenderer.b(BatteryUtils.colorRedFaint);
-		tempPointsRenderer.c(true);
-	    renderer.a(tempPointsRenderer);
+		XYSeriesRenderer dischargingRenderer = new XYSeriesRenderer();
+		dischargingRenderer.setColor(BatteryUtils.colorRedFaint);
+		dischargingRenderer.setPointStyle(PointStyle.POINT);
+		dischargingRenderer.setFillBelowLine(true);
+		dischargingRenderer.setFillBelowLineColor(BatteryUtils.colorRedFaint);
+		dischargingRenderer.setFillPoints(true);
+	    renderer.addSeriesRenderer(dischargingRenderer);
 	    
-	    e tempPointsRenderer2 = new e();
-		tempPointsRenderer2.a(BatteryUtils.colorGreenFaint);
-		tempPointsRenderer2.a(org.achartengine.a.d.POINT);
-		tempPointsRenderer2.b(true);
-		tempPointsRenderer2.b(BatteryUtils.colorGreenFaint);
-		tempPointsRenderer2.c(true);
-	    renderer.a(tempPointsRenderer2);
+	    XYSeriesRenderer chargingRenderer = new XYSeriesRenderer();
+		chargingRenderer.setColor(BatteryUtils.colorGreenFaint);
+		chargingRenderer.setPointStyle(PointStyle.POINT);
+		chargingRenderer.setFillBelowLine(true);
+		chargingRenderer.setFillBelowLineColor(BatteryUtils.colorGreenFaint);
+		chargingRenderer.setFillPoints(true);
+	    renderer.addSeriesRenderer(chargingRenderer);
 		    
-		e tempRenderer = new e();
-		tempRenderer.a(Color.WHITE);
-		tempRenderer.b(2.0F);
+		XYSeriesRenderer readingsRenderer = new XYSeriesRenderer();
+		readingsRenderer.setColor(Color.WHITE);
+		readingsRenderer.setLineWidth(2.0F);
 		
-		if(square) {
-			tempRenderer.a(org.achartengine.a.d.CIRCLE);
+		if(circlePoints) {
+			readingsRenderer.setPointStyle(PointStyle.CIRCLE);
 		}
 		else {
-			tempRenderer.a(org.achartengine.a.d.POINT);
+			readingsRenderer.setPointStyle(PointStyle.POINT);
 		}
 		
-		tempRenderer.b(false);
-		tempRenderer.c(true);
-	    renderer.a(tempRenderer);
+		readingsRenderer.setFillBelowLine(false);
+		readingsRenderer.setFillPoints(true);
+	    renderer.addSeriesRenderer(readingsRenderer);
 	    
-		renderer.b(Color.WHITE);
-		renderer.c(Color.LTGRAY);
-		renderer.b(false);
+		renderer.setAxesColor(Color.WHITE);
+		renderer.setLabelsColor(Color.LTGRAY);
+		renderer.setShowLegend(false);
 	    	    
 	    return renderer;
 	}
@@ -370,11 +373,11 @@ public class ChartHelper {
 		dialog.show();
 	}
 
-	private static void checkMatching(d dataset,
-			org.achartengine.c.d renderer) {
+	private static void checkMatching(XYMultipleSeriesDataset dataset,
+			XYMultipleSeriesRenderer renderer) {
 		// This throws on a null argument or when the two counts compared here differ, as the
 		// message states.
-		if (dataset == null || renderer == null || dataset.a() != renderer.c()) {
+		if (dataset == null || renderer == null || dataset.getSeriesCount() != renderer.getSeriesRendererCount()) {
 			throw new IllegalArgumentException("Dataset and renderer should be"
 					+ " not null and should have the same number of series");
 		}
@@ -387,12 +390,12 @@ public class ChartHelper {
 	    }
 	}
 
-	public static d buildWideLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
+	public static XYMultipleSeriesDataset buildWideLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
 
-		d dataset = new d();
-		c seriesMin = new c("");
-		c seriesMax = new c("");
-		c series = new c("");
+		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
+		TimeSeries seriesMin = new TimeSeries("");
+		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries series = new TimeSeries("");
 		
 		int max = -1;
 		int min = -1;
@@ -403,30 +406,30 @@ public class ChartHelper {
 			
 			if(bAct.getPlugged() == 0) {
 				if(bLast != null && bLast.getPlugged() != 0) {
-					seriesMin.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.a(new Date(bAct.getTimestamp()+1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.a(new Date(bAct.getTimestamp()), 0);
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMax.add(new Date(bAct.getTimestamp()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMin.a(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
 				}
 				else {
-					seriesMin.a(new Date(bAct.getTimestamp()), 0);
-					seriesMax.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					seriesMin.add(new Date(bAct.getTimestamp()), 0);
+					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
 				}
 			}
 							
-			series.a(new Date(bAct.getTimestamp()), bAct.getVoltage());
+			series.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
 			
 			if(min == -1 || bAct.getVoltage() < min) {
 				min = bAct.getVoltage();
@@ -439,9 +442,9 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.a(seriesMin);
-		dataset.a(seriesMax);
-		dataset.a(series);
+		dataset.addSeries(seriesMin);
+		dataset.addSeries(seriesMax);
+		dataset.addSeries(series);
 		
 		// levels must hold at least two entries. Voltages 3700..4200 give {3600, 4300}, and an
 		// empty list gives {-101, 99}.

@@ -24,9 +24,10 @@ import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Map;
 
-import org.achartengine.a_2;
-import org.achartengine.b.b;
-import org.achartengine.b.d;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -60,21 +61,21 @@ public class StatsChartsTest extends AppTestBase {
 		}
 	}
 
-	private static b series(Object chart, int i) throws Exception {
-		return ((d) get(get(chart, "chart"), "dataset")).getSeriesAt(i);
+	private static XYSeries series(Object chart, int i) throws Exception {
+		return ((XYMultipleSeriesDataset) get(get(chart, "chart"), "dataset")).getSeriesAt(i);
 	}
 
-	private static org.achartengine.c.d renderer(Object chart) throws Exception {
-		return (org.achartengine.c.d) get(get(chart, "chart"), "renderer");
+	private static XYMultipleSeriesRenderer renderer(Object chart) throws Exception {
+		return (XYMultipleSeriesRenderer) get(get(chart, "chart"), "renderer");
 	}
 
-	private static String ys(b s) {
+	private static String ys(XYSeries s) {
 		StringBuilder out = new StringBuilder();
 		for (int j = 0; j < s.getItemCount(); j++) out.append(s.getY(j)).append(' ');
 		return out.toString().trim();
 	}
 
-	private static String pts(b s) {
+	private static String pts(XYSeries s) {
 		StringBuilder out = new StringBuilder();
 		for (int j = 0; j < s.getItemCount(); j++) out.append(p((long) s.getX(j), s.getY(j)));
 		return out.toString();
@@ -193,7 +194,7 @@ public class StatsChartsTest extends AppTestBase {
 		ParentTab parent = launch();
 		battery(90);
 		battery(80);
-		b week = series(get(tapTab(parent, 2), "weeklyChart"), 0);
+		XYSeries week = series(get(tapTab(parent, 2), "weeklyChart"), 0);
 		int todayX = (TODAY + 5) % 7 + 1;
 		assertEquals(7, week.getItemCount());
 		for (int x = 1; x <= 7; x++) {
@@ -223,7 +224,7 @@ public class StatsChartsTest extends AppTestBase {
 		for (int i = 0; i < 5; i++) {
 			ViewGroup layout = (ViewGroup) charts.findViewById(LAYOUTS[i]);
 			assertEquals(1, layout.getChildCount());
-			assertTrue(layout.getChildAt(0) instanceof a_2);
+			assertTrue(layout.getChildAt(0) instanceof GraphicalView);
 		}
 		assertEquals(0, series(get(charts, "batteryLevelChart"), 2).getItemCount());
 		assertEquals("0.0 0.0 0.0 0.0 0.0 0.0 0.0", ys(series(get(charts, "weeklyChart"), 0)));
@@ -274,7 +275,7 @@ public class StatsChartsTest extends AppTestBase {
 		}
 
 		Object weekly = get(tapTab(parent, 2), "weeklyChart");
-		b week = series(weekly, 0);
+		XYSeries week = series(weekly, 0);
 		Map<?, ?> labels = (Map<?, ?>) get(renderer(weekly), "xTextLabels");
 		String[] names = {"Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"};
 		for (int x = 1; x <= 7; x++) {
@@ -328,7 +329,7 @@ public class StatsChartsTest extends AppTestBase {
 		double[][] ranges = {{0, 100}, {80, 100}, {3600, 3960}, {28, 34}};
 		String[] names = {"batteryLevelChart", "recentChart", "voltageChart", "temperatureChart"};
 		for (int n = 0; n < 4; n++) {
-			org.achartengine.c.d r = renderer(get(charts, names[n]));
+			XYMultipleSeriesRenderer r = renderer(get(charts, names[n]));
 			assertEquals(names[n], ranges[n][0], r.getYMin(), 0);
 			assertEquals(names[n], ranges[n][1], r.getYMax(), 0);
 		}

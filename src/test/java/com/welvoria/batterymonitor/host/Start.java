@@ -23,8 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.achartengine.a_2;
-import org.achartengine.b.d;
+import org.achartengine.GraphicalView;
+import org.achartengine.chart.XYChart;
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -132,7 +134,7 @@ public final class Start {
 				views(child, lines);
 			} else if (child.getVisibility() == View.VISIBLE) {
 				String text = child instanceof TextView ? ((TextView) child).getText().toString()
-						: child instanceof a_2 ? chart((a_2) child)
+						: child instanceof GraphicalView ? chart((GraphicalView) child)
 						: "[" + child.getClass().getSimpleName() + "]";
 				row.append(row.length() > 0 ? "  " : "").append(text);
 			}
@@ -143,13 +145,13 @@ public final class Start {
 	}
 
 	/** A chart view as its title and the points of each series. */
-	static String chart(a_2 view) {
+	static String chart(GraphicalView view) {
 		try {
-			Object chart = field(a_2.class, "chart").get(view);
-			d dataset = (d) field(org.achartengine.a.c.class, "dataset").get(chart);
-			org.achartengine.c.d renderer = (org.achartengine.c.d) field(org.achartengine.a.c.class, "renderer").get(chart);
+			Object chart = field(GraphicalView.class, "chart").get(view);
+			XYMultipleSeriesDataset dataset = (XYMultipleSeriesDataset) field(XYChart.class, "dataset").get(chart);
+			XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) field(XYChart.class, "renderer").get(chart);
 			StringBuilder text = new StringBuilder("[chart] " + renderer.getChartTitle() + ", points per series:");
-			for (int i = 0; i < dataset.a(); i++) {
+			for (int i = 0; i < dataset.getSeriesCount(); i++) {
 				text.append(' ').append(dataset.getSeriesAt(i).getItemCount());
 			}
 			return text.toString();

@@ -1,20 +1,20 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the chart library's XY series: a title and a list of (x, y) points. The time series
- * (c) and the series that the category series (a) hands out are of this type, and the charts draw
+ * and the series that the category series hands out are of this type, and the charts draw
  * it.
  */
-public class b {
+public class XYSeries {
 
 	private final String title;
 	private final List<Double> xs = new ArrayList<Double>();
 	private final List<Double> ys = new ArrayList<Double>();
 
-	b(String title) {
+	XYSeries(String title) {
 		this.title = title;
 	}
 

@@ -1,22 +1,27 @@
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.model.XYSeries;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Stand-in for the chart library's XY chart base: holds a dataset and its renderer and draws the
  * chart title, the axes and each series in its renderer's colour, scaled to the axis range.
  * Subclasses draw a series as lines or bars.
  */
-public abstract class c {
+public abstract class XYChart {
 
 	/** Gap kept around the title and the plot area, in pixels. */
 	private static final float PAD = 10f;
 
-	private final org.achartengine.b.d dataset;
-	private final org.achartengine.c.d renderer;
+	private final XYMultipleSeriesDataset dataset;
+	private final XYMultipleSeriesRenderer renderer;
 
-	protected c(org.achartengine.b.d dataset, org.achartengine.c.d renderer) {
+	protected XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		this.dataset = dataset;
 		this.renderer = renderer;
 	}
@@ -55,9 +60,9 @@ public abstract class c {
 
 		canvas.save();
 		canvas.clipRect(left, top, right, bottom);
-		int count = Math.min(dataset.a(), renderer.c());
+		int count = Math.min(dataset.getSeriesCount(), renderer.getSeriesRendererCount());
 		for (int i = 0; i < count; i++) {
-			org.achartengine.b.b series = dataset.getSeriesAt(i);
+			XYSeries series = dataset.getSeriesAt(i);
 			int n = series.getItemCount();
 			float[] xs = new float[n];
 			float[] ys = new float[n];
@@ -65,7 +70,7 @@ public abstract class c {
 				xs[j] = left + (float) (series.getX(j) - xRange[0]) * xScale;
 				ys[j] = bottom - (float) (series.getY(j) - yRange[0]) * yScale;
 			}
-			org.achartengine.c.c seriesRenderer = renderer.getSeriesRendererAt(i);
+			SimpleSeriesRenderer seriesRenderer = renderer.getSeriesRendererAt(i);
 			paint.setColor(seriesRenderer.getColor());
 			drawSeries(canvas, paint, seriesRenderer, xs, ys, right - left, baseY);
 		}
@@ -77,7 +82,7 @@ public abstract class c {
 	 * and baseY the pixel row of the bars' base line.
 	 */
 	protected abstract void drawSeries(Canvas canvas, Paint paint,
-			org.achartengine.c.c seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY);
+			SimpleSeriesRenderer seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY);
 
 	/**
 	 * Returns {min, max} for the x or y axis: the renderer's bound where set, the data's
@@ -87,8 +92,8 @@ public abstract class c {
 	private double[] range(double min, double max, boolean x) {
 		double dataMin = Double.NaN;
 		double dataMax = Double.NaN;
-		for (int i = 0; i < dataset.a(); i++) {
-			org.achartengine.b.b series = dataset.getSeriesAt(i);
+		for (int i = 0; i < dataset.getSeriesCount(); i++) {
+			XYSeries series = dataset.getSeriesAt(i);
 			for (int j = 0; j < series.getItemCount(); j++) {
 				double value = x ? series.getX(j) : series.getY(j);
 				if (Double.isNaN(dataMin) || value < dataMin) {

@@ -1,4 +1,4 @@
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
@@ -6,24 +6,24 @@ import android.graphics.Color;
  * Stand-in for the chart library's series renderer: how one series is drawn (its colour, and
  * whether its values are written on the chart).
  */
-public class c {
+public class SimpleSeriesRenderer {
 
 	private int color = Color.BLUE;
 	private boolean displayValues;
 	private float valuesTextSize = 10f;
 
 	/** Sets the series colour. */
-	public void a(int color) {
+	public void setColor(int color) {
 		this.color = color;
 	}
 
 	/** Sets whether the values are written on the chart. */
-	public void a(boolean displayValues) {
+	public void setDisplayChartValues(boolean displayValues) {
 		this.displayValues = displayValues;
 	}
 
 	/** Sets the text size of the written values, in pixels. */
-	public void a(float valuesTextSize) {
+	public void setChartValuesTextSize(float valuesTextSize) {
 		this.valuesTextSize = valuesTextSize;
 	}
 

@@ -1,4 +1,4 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,23 +7,23 @@ import java.util.List;
  * Stand-in for the chart library's category series: a title and a list of values, one per
  * category.
  */
-public class a {
+public class CategorySeries {
 
 	private final String title;
 	private final List<Double> values = new ArrayList<Double>();
 
-	public a(String title) {
+	public CategorySeries(String title) {
 		this.title = title;
 	}
 
 	/** Adds the value of the next category. */
-	public void a(double value) {
+	public void add(double value) {
 		values.add(value);
 	}
 
 	/** Returns the values as an XY series with x = 1, 2, 3 ... */
-	public b a() {
-		b series = new b(title);
+	public XYSeries toXYSeries() {
+		XYSeries series = new XYSeries(title);
 		for (int i = 0; i < values.size(); i++) {
 			series.add(i + 1, values.get(i));
 		}

@@ -5,21 +5,23 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
+import org.achartengine.chart.XYChart;
+
 /**
  * Stand-in for the chart library's chart view: a View that draws the chart it was given.
  */
-public class a_2 extends View {
+public class GraphicalView extends View {
 
-	private final org.achartengine.a.c chart;
+	private final XYChart chart;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public a_2(Context context, org.achartengine.a.c chart) {
+	public GraphicalView(Context context, XYChart chart) {
 		super(context);
 		this.chart = chart;
 	}
 
 	/** Redraws the chart. */
-	public void e() {
+	public void repaint() {
 		invalidate();
 	}
 

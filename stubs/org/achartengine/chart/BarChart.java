@@ -1,35 +1,35 @@
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Stand-in for the chart library's bar chart: each point of a series is drawn as a bar from the
  * base line, half as wide as its share of the plot, in the series renderer's colour.
  */
-public class b extends c {
+public class BarChart extends XYChart {
 
 	/** The bar chart types. */
-	public static final class a {
-
+	public enum Type {
 		/** The plain bar type that Charts asks for. */
-		public static final int b = 0;
-
-		private a() {
-		}
+		DEFAULT
 	}
 
-	/** The bar type, e.g. a.b. The stand-in draws every type the same way. */
-	private final int type;
+	/** The bar type, e.g. Type.DEFAULT. The stand-in draws every type the same way. */
+	private final Type type;
 
-	public b(org.achartengine.b.d dataset, org.achartengine.c.d renderer, int type) {
+	public BarChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer, Type type) {
 		super(dataset, renderer);
 		this.type = type;
 	}
 
 	@Override
 	protected void drawSeries(Canvas canvas, Paint paint,
-			org.achartengine.c.c seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY) {
+			SimpleSeriesRenderer seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY) {
 		if (xs.length == 0) {
 			return;
 		}

@@ -1,4 +1,4 @@
-package org.achartengine.c;
+package org.achartengine.renderer;
 
 import android.graphics.Color;
 
@@ -12,7 +12,7 @@ import java.util.TreeMap;
  * titles and ranges, text sizes, colours, labels) and one series renderer per series, in the
  * dataset's order. A range bound left unset (NaN) is taken from the data.
  */
-public class d {
+public class XYMultipleSeriesRenderer {
 
 	private String chartTitle = "";
 	private String xTitle = "";
@@ -36,121 +36,121 @@ public class d {
 	private int labelsColor = Color.LTGRAY;
 	private int xLabels = 5;
 	private final Map<Double, String> xTextLabels = new TreeMap<Double, String>();
-	private final List<c> seriesRenderers = new ArrayList<c>();
+	private final List<SimpleSeriesRenderer> seriesRenderers = new ArrayList<SimpleSeriesRenderer>();
 
 	/** Sets the chart title. */
-	public void a(String chartTitle) {
+	public void setChartTitle(String chartTitle) {
 		this.chartTitle = chartTitle;
 	}
 
 	/** Sets the x-axis title. */
-	public void b(String xTitle) {
+	public void setXTitle(String xTitle) {
 		this.xTitle = xTitle;
 	}
 
 	/** Sets the y-axis title. */
-	public void c(String yTitle) {
+	public void setYTitle(String yTitle) {
 		this.yTitle = yTitle;
 	}
 
 	/** Sets the chart title's text size, in pixels. */
-	public void a(float chartTitleTextSize) {
+	public void setChartTitleTextSize(float chartTitleTextSize) {
 		this.chartTitleTextSize = chartTitleTextSize;
 	}
 
 	/** Sets the axis titles' text size, in pixels. */
-	public void b(float axisTitleTextSize) {
+	public void setAxisTitleTextSize(float axisTitleTextSize) {
 		this.axisTitleTextSize = axisTitleTextSize;
 	}
 
 	/** Sets the axis labels' text size, in pixels. */
-	public void d(float labelsTextSize) {
+	public void setLabelsTextSize(float labelsTextSize) {
 		this.labelsTextSize = labelsTextSize;
 	}
 
 	/** Sets the size of the point marks, in pixels. */
-	public void e(float pointSize) {
+	public void setPointSize(float pointSize) {
 		this.pointSize = pointSize;
 	}
 
 	/** Sets the bottom of the y range. */
-	public void a(double yMin) {
+	public void setYAxisMin(double yMin) {
 		this.yMin = yMin;
 	}
 
 	/** Sets the top of the y range. */
-	public void b(double yMax) {
+	public void setYAxisMax(double yMax) {
 		this.yMax = yMax;
 	}
 
 	/** Sets the start of the x range. The stand-in has one scale, so the scale index is not used. */
-	public void a(double xMin, int scale) {
+	public void setXAxisMin(double xMin, int scale) {
 		this.xMin = xMin;
 	}
 
 	/** Sets the end of the x range. The stand-in has one scale, so the scale index is not used. */
-	public void b(double xMax, int scale) {
+	public void setXAxisMax(double xMax, int scale) {
 		this.xMax = xMax;
 	}
 
 	/** Sets whether the chart can be panned along x and y. */
-	public void a(boolean panX, boolean panY) {
+	public void setPanEnabled(boolean panX, boolean panY) {
 		this.panX = panX;
 		this.panY = panY;
 	}
 
 	/** Sets whether the chart can be zoomed along x and y. */
-	public void b(boolean zoomX, boolean zoomY) {
+	public void setZoomEnabled(boolean zoomX, boolean zoomY) {
 		this.zoomX = zoomX;
 		this.zoomY = zoomY;
 	}
 
 	/** Sets whether the axis labels are shown. */
-	public void a(boolean showLabels) {
+	public void setShowLabels(boolean showLabels) {
 		this.showLabels = showLabels;
 	}
 
 	/** Sets whether the legend is shown. */
-	public void b(boolean showLegend) {
+	public void setShowLegend(boolean showLegend) {
 		this.showLegend = showLegend;
 	}
 
 	/** Sets whether the grid is shown. */
-	public void c(boolean showGrid) {
+	public void setShowGrid(boolean showGrid) {
 		this.showGrid = showGrid;
 	}
 
 	/** Sets the colour of the axes. */
-	public void b(int axesColor) {
+	public void setAxesColor(int axesColor) {
 		this.axesColor = axesColor;
 	}
 
 	/** Sets the colour of the labels and titles. */
-	public void c(int labelsColor) {
+	public void setLabelsColor(int labelsColor) {
 		this.labelsColor = labelsColor;
 	}
 
 	/** Sets how many numeric x labels are shown; 0 leaves only the text labels. */
-	public void m(int xLabels) {
+	public void setXLabels(int xLabels) {
 		this.xLabels = xLabels;
 	}
 
 	/** Adds a text label at the given x value. */
-	public void a(double x, String text) {
+	public void addXTextLabel(double x, String text) {
 		xTextLabels.put(x, text);
 	}
 
 	/** Adds the renderer of the next series. */
-	public void a(c seriesRenderer) {
+	public void addSeriesRenderer(SimpleSeriesRenderer seriesRenderer) {
 		seriesRenderers.add(seriesRenderer);
 	}
 
 	/** Returns the number of series renderers added. */
-	public int c() {
+	public int getSeriesRendererCount() {
 		return seriesRenderers.size();
 	}
 
-	public c getSeriesRendererAt(int index) {
+	public SimpleSeriesRenderer getSeriesRendererAt(int index) {
 		return seriesRenderers.get(index);
 	}
 

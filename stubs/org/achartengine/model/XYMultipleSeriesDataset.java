@@ -1,4 +1,4 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,21 +7,21 @@ import java.util.List;
  * Stand-in for the chart library's dataset: the XY series a chart draws, in the order they were
  * added.
  */
-public class d {
+public class XYMultipleSeriesDataset {
 
-	private final List<b> series = new ArrayList<b>();
+	private final List<XYSeries> series = new ArrayList<XYSeries>();
 
 	/** Adds a series. */
-	public void a(b s) {
+	public void addSeries(XYSeries s) {
 		series.add(s);
 	}
 
 	/** Returns the number of series. */
-	public int a() {
+	public int getSeriesCount() {
 		return series.size();
 	}
 
-	public b getSeriesAt(int index) {
+	public XYSeries getSeriesAt(int index) {
 		return series.get(index);
 	}
 }

@@ -1,4 +1,4 @@
-package org.achartengine.b;
+package org.achartengine.model;
 
 import java.util.Date;
 
@@ -6,14 +6,14 @@ import java.util.Date;
  * Stand-in for the chart library's time series: an XY series whose x values are times in
  * milliseconds.
  */
-public class c extends b {
+public class TimeSeries extends XYSeries {
 
-	public c(String title) {
+	public TimeSeries(String title) {
 		super(title);
 	}
 
 	/** Adds a point at the given time. */
-	public void a(Date date, double value) {
+	public void add(Date date, double value) {
 		add(date.getTime(), value);
 	}
 }

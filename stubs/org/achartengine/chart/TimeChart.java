@@ -1,32 +1,37 @@
-package org.achartengine.a;
+package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+
+import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.SimpleSeriesRenderer;
+import org.achartengine.renderer.XYMultipleSeriesRenderer;
+import org.achartengine.renderer.XYSeriesRenderer;
 
 /**
  * Stand-in for the chart library's time chart: each series, with times as x values, is drawn as a
  * plain line in the series renderer's colour and line width.
  */
-public class g extends c {
+public class TimeChart extends XYChart {
 
 	/** Format of the time labels, e.g. "d/M H:mm". The stand-in draws no labels. */
 	private String dateFormat;
 
-	public g(org.achartengine.b.d dataset, org.achartengine.c.d renderer) {
+	public TimeChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
 		super(dataset, renderer);
 	}
 
 	/** Sets the format of the time labels. */
-	public void a(String dateFormat) {
+	public void setDateFormat(String dateFormat) {
 		this.dateFormat = dateFormat;
 	}
 
 	@Override
 	protected void drawSeries(Canvas canvas, Paint paint,
-			org.achartengine.c.c seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY) {
+			SimpleSeriesRenderer seriesRenderer, float[] xs, float[] ys, float plotWidth, float baseY) {
 		float lineWidth = 1f;
-		if (seriesRenderer instanceof org.achartengine.c.e) {
-			lineWidth = ((org.achartengine.c.e) seriesRenderer).getLineWidth();
+		if (seriesRenderer instanceof XYSeriesRenderer) {
+			lineWidth = ((XYSeriesRenderer) seriesRenderer).getLineWidth();
 		}
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(lineWidth);
