@@ -170,7 +170,7 @@ public class Charts extends Activity
 					ViewGroup.LayoutParams.FILL_PARENT, graphHeight));
 			
 	// Grafico carica batteria numero 3 -- V
-			dateset = ChartHelper.buildWideLevelDataset(readings, limits);
+			dateset = ChartHelper.buildVoltageDataset(readings, limits);
 
 			renderer = ChartHelper.buildChartRenderer(chartBattVoltageTitle, chartDateLabel, "mV",
 					limits[0], limits[1], hasData, false);
@@ -255,7 +255,7 @@ public class Charts extends Activity
 			
 		// Grafico Recent Battery consumption
 									
-			dateset = ChartHelper.buildLevelDataset(readings, limits);
+			dateset = ChartHelper.buildRecentLevelDataset(readings, limits);
 			
 			// The last flag is true only for this chart. The time format drops the date ("H:mm",
 			// e.g. 14:07), while the other charts use "d/M H:mm" (e.g. 5/3 14:07).

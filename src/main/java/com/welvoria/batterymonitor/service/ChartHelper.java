@@ -69,8 +69,8 @@ public class ChartHelper {
 	public static XYMultipleSeriesDataset buildTemperatureDataset(ArrayList<BatteryReading> bRecords, double[] temps, Context activity) {
 		
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		TimeSeries seriesMin = new TimeSeries("");
-		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries dischargingSeries = new TimeSeries("");
+		TimeSeries chargingSeries = new TimeSeries("");
 		TimeSeries series = new TimeSeries("");
 		
 		BatteryInfo battery = BatteryInfo.getInstance(activity);
@@ -87,30 +87,30 @@ public class ChartHelper {
 				if(bLast != null && bLast.getPlugged() != 0) {
 					// The zero value sits 1 ms before the switch, so the edge is a near-vertical
 					// step instead of a slope between two readings.
-					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.add(new Date(bAct.getTimestamp()), temp);
-					seriesMax.add(new Date(bAct.getTimestamp()), temp);
-					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()-1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), temp);
+					chargingSeries.add(new Date(bAct.getTime()), temp);
+					chargingSeries.add(new Date(bAct.getTime()+1), 0);
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), temp);
-					seriesMax.add(new Date(bAct.getTimestamp()), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), temp);
+					chargingSeries.add(new Date(bAct.getTime()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.add(new Date(bAct.getTimestamp()), temp);
-					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), temp);
+					dischargingSeries.add(new Date(bAct.getTime()), temp);
+					dischargingSeries.add(new Date(bAct.getTime()+1), 0);
+					chargingSeries.add(new Date(bAct.getTime()-1), 0);
+					chargingSeries.add(new Date(bAct.getTime()), temp);
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), temp);
+					dischargingSeries.add(new Date(bAct.getTime()), 0);
+					chargingSeries.add(new Date(bAct.getTime()), temp);
 				}
 			}
 							
-			series.add(new Date(bAct.getTimestamp()), temp);
+			series.add(new Date(bAct.getTime()), temp);
 			
 			// -1000 marks "no reading yet". An empty list leaves both bounds unset, giving {-1002,
 			// -998}.
@@ -125,8 +125,8 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.addSeries(seriesMin);
-		dataset.addSeries(seriesMax);
+		dataset.addSeries(dischargingSeries);
+		dataset.addSeries(chargingSeries);
 		dataset.addSeries(series);
 		
 		// temps must hold at least two entries. The bounds get a 2-degree margin, e.g. readings
@@ -137,11 +137,11 @@ public class ChartHelper {
         return dataset;
 	}
 	
-	public static XYMultipleSeriesDataset buildLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
+	public static XYMultipleSeriesDataset buildRecentLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
 		
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		TimeSeries seriesMin = new TimeSeries("");
-		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries dischargingSeries = new TimeSeries("");
+		TimeSeries chargingSeries = new TimeSeries("");
 		TimeSeries series = new TimeSeries("");
 		
 		int max = -1;
@@ -166,30 +166,30 @@ public class ChartHelper {
 			
 			if(bAct.getPlugged() == 0) {
 				if(bLast != null && bLast.getPlugged() != 0) {
-					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()-1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
+					chargingSeries.add(new Date(bAct.getTime()+1), 0);
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMax.add(new Date(bAct.getTimestamp()), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
+					chargingSeries.add(new Date(bAct.getTime()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getLevel());
-					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
+					dischargingSeries.add(new Date(bAct.getTime()+1), 0);
+					chargingSeries.add(new Date(bAct.getTime()-1), 0);
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+					dischargingSeries.add(new Date(bAct.getTime()), 0);
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getLevel());
 				}
 			}
 							
-			series.add(new Date(bAct.getTimestamp()), bAct.getLevel());
+			series.add(new Date(bAct.getTime()), bAct.getLevel());
 			
 			// -1 marks "no reading yet". An empty list gives levels {-4, 2}.
 			if(min == -1 || bAct.getLevel() < min) {
@@ -203,8 +203,8 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.addSeries(seriesMin);
-		dataset.addSeries(seriesMax);
+		dataset.addSeries(dischargingSeries);
+		dataset.addSeries(chargingSeries);
 		dataset.addSeries(series);
 		
 		// levels must hold at least two entries. Levels 40..85 give {37, 88}.
@@ -390,11 +390,11 @@ public class ChartHelper {
 	    }
 	}
 
-	public static XYMultipleSeriesDataset buildWideLevelDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
+	public static XYMultipleSeriesDataset buildVoltageDataset(ArrayList<BatteryReading> bRecords, int[] levels) {
 
 		XYMultipleSeriesDataset dataset = new XYMultipleSeriesDataset();
-		TimeSeries seriesMin = new TimeSeries("");
-		TimeSeries seriesMax = new TimeSeries("");
+		TimeSeries dischargingSeries = new TimeSeries("");
+		TimeSeries chargingSeries = new TimeSeries("");
 		TimeSeries series = new TimeSeries("");
 		
 		int max = -1;
@@ -406,30 +406,30 @@ public class ChartHelper {
 			
 			if(bAct.getPlugged() == 0) {
 				if(bLast != null && bLast.getPlugged() != 0) {
-					seriesMin.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.add(new Date(bAct.getTimestamp()+1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()-1), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
+					chargingSeries.add(new Date(bAct.getTime()+1), 0);
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMax.add(new Date(bAct.getTimestamp()), 0);
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
+					chargingSeries.add(new Date(bAct.getTime()), 0);
 				}
 			}
 			else {			
 				if(bLast != null && bLast.getPlugged() == 0) {
-					seriesMin.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
-					seriesMin.add(new Date(bAct.getTimestamp()+1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()-1), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					dischargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
+					dischargingSeries.add(new Date(bAct.getTime()+1), 0);
+					chargingSeries.add(new Date(bAct.getTime()-1), 0);
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
 				}
 				else {
-					seriesMin.add(new Date(bAct.getTimestamp()), 0);
-					seriesMax.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+					dischargingSeries.add(new Date(bAct.getTime()), 0);
+					chargingSeries.add(new Date(bAct.getTime()), bAct.getVoltage());
 				}
 			}
 							
-			series.add(new Date(bAct.getTimestamp()), bAct.getVoltage());
+			series.add(new Date(bAct.getTime()), bAct.getVoltage());
 			
 			if(min == -1 || bAct.getVoltage() < min) {
 				min = bAct.getVoltage();
@@ -442,8 +442,8 @@ public class ChartHelper {
 			bLast = bAct;
 		}
 		
-		dataset.addSeries(seriesMin);
-		dataset.addSeries(seriesMax);
+		dataset.addSeries(dischargingSeries);
+		dataset.addSeries(chargingSeries);
 		dataset.addSeries(series);
 		
 		// levels must hold at least two entries. Voltages 3700..4200 give {3600, 4300}, and an

@@ -24,11 +24,6 @@ public class BatteryReading {
 		return time;
 	}
 
-	/** Same value as getTime(). */
-	public long getTimestamp() {
-		return time;
-	}
-
 	public int getLevel() {
 		return level;
 	}
