@@ -163,7 +163,7 @@ public class AlarmService extends Service implements
 		// the same alarm 15 minutes ahead. Setting an alarm with an equal PendingIntent replaces
 		// the previous one, so the restart only fires after re-arming stops for 15 minutes without
 		// onDestroy, as when the process is killed. ELAPSED_REALTIME does not wake the device.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// keep an alarm armed that restarts this service 15 mins later,
 			// re-armed every 7 mins while the service is alive
 			final Intent intent = new Intent(this, AlarmService.class);
@@ -251,7 +251,6 @@ public class AlarmService extends Service implements
 			 * gauge_circle
 			 */
 		} else if (key.equals("gaugeCircle")) {
-			String valor = prefs.getString(key, "1");
 			batteryInfo.refresh(getApplicationContext());
 		} else if (key.equals("backCircle")) {
 			displayManager.setBackCircle(prefs.getString(key, "4"));
@@ -310,9 +309,9 @@ public class AlarmService extends Service implements
 		} else if (key.equals("lowSoglia")) {
 			// Low threshold is a percentage, and heat threshold is in tenths of a degree. The
 			// settings screen stores whole numbers only.
-			batteryInfo.setLowThreshold(new Integer(prefs.getString(key, "25")));
+			batteryInfo.setLowThreshold(Integer.parseInt(prefs.getString(key, "25")));
 		} else if (key.equals("heatSoglia")) {
-			batteryInfo.setHeatThreshold(new Integer(prefs.getString(key, "400")));
+			batteryInfo.setHeatThreshold(Integer.parseInt(prefs.getString(key, "400")));
 		}
 	}
 
@@ -333,7 +332,7 @@ public class AlarmService extends Service implements
 
 		// Called when the task is swiped away. Restarts the service one second later. Request code
 		// 1 keeps this alarm from replacing the code 0 alarm armed in onCreate.
-		if (Build.VERSION.SDK_INT >= 19) { // API level 19+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Intent restartServiceIntent = new Intent(getApplicationContext(),
 					this.getClass());
 			restartServiceIntent.setPackage(getPackageName());
