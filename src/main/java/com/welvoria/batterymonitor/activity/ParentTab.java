@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
 
@@ -106,19 +105,10 @@ public class ParentTab extends TabActivity
 		
 		adsLayout = (LinearLayout) findViewById(R.id.adslayout);
 
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
-		
-		BatteryUtils.dpToPx(getApplicationContext(), 8);
-		
 		textSizeSmall = BatteryUtils.dpToPx(getApplicationContext(), 10);
-		
-		BatteryUtils.dpToPx(getApplicationContext(), 12);
 		
 		textSizeMedium = BatteryUtils.dpToPx(getApplicationContext(), 14);
 
-		BatteryUtils.dpToPx(getApplicationContext(), 16);
-		
 		textSizeLarge = BatteryUtils.dpToPx(getApplicationContext(), 18);
 		
 		// Only SCREENLAYOUT_SIZE_XLARGE counts as large; SCREENLAYOUT_SIZE_LARGE does not.
