@@ -46,8 +46,8 @@ public class Standard extends Activity {
             public final void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        long nanoTime = SystemClock.elapsedRealtime();
-                        long nanoTime2 = SystemClock.uptimeMillis();
+                        long sinceBoot = SystemClock.elapsedRealtime();
+                        long awake = SystemClock.uptimeMillis();
                         BatteryInfo info = BatteryInfo.getInstance(Standard.this.getApplicationContext());
                         levelText.setText(info.getLevel() + "% ");
                         batteryBar.setProgress(info.getLevel());
@@ -68,10 +68,8 @@ public class Standard extends Activity {
                         pluggedText.setText(plugDisplay[0]);
                         voltageText.setText(BatteryUtils.formatVoltage(info.getVoltage()));
                         technologyText.setText(info.getTechnology());
-                        String nanoTime3 = BatteryUtils.formatDuration(nanoTime);
-                        uptimeText.setText(nanoTime3);
-                        String awakeTime = BatteryUtils.formatDuration(nanoTime2);
-                        activeText.setText(awakeTime);
+                        uptimeText.setText(BatteryUtils.formatDuration(sinceBoot));
+                        activeText.setText(BatteryUtils.formatDuration(awake));
                         sendEmptyMessageDelayed(1, 1000L);
                         break;
                 }
@@ -133,7 +131,7 @@ public class Standard extends Activity {
         rateitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.exampledev.batterymonitor"));
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.exampledev.batterymonitor"));
                 try {
                     startActivity(localIntent);
                 } catch (ActivityNotFoundException e) {
@@ -146,7 +144,7 @@ public class Standard extends Activity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.facebook.com/exampledev"));
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/exampledev"));
                 startActivity(localIntent);
             }
         });
@@ -155,7 +153,7 @@ public class Standard extends Activity {
         gPlusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent("android.intent.action.VIEW",
+                Intent localIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://plus.google.com/000000000000000000000"));
                 startActivity(localIntent);
             }
@@ -166,7 +164,7 @@ public class Standard extends Activity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://twitter.com/exampledev"));
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/exampledev"));
                 startActivity(localIntent);
             }
         });
@@ -177,7 +175,7 @@ public class Standard extends Activity {
             buyNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Intent localIntent = new Intent("android.intent.action.VIEW",
+                    Intent localIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.exampledev.batterymonitorpro"));
                     startActivity(localIntent);
                 }
@@ -194,7 +192,7 @@ public class Standard extends Activity {
         appsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:exampledev"));
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:exampledev"));
                 startActivity(localIntent);
             }
         });

@@ -98,8 +98,8 @@ public class Stats extends Activity {
 			case 1:				
 				final BatteryInfo infos = BatteryInfo.getInstance(getApplicationContext());
 				final int charging = infos.getChargingState();
-				final long oggi = infos.getStateChangeTime();
-				final long now = infos.getStatsStartTime();
+				final long stateChangeTime = infos.getStateChangeTime();
+				final long statsStartTime = infos.getStatsStartTime();
 				
 				String tempMin;
 				String tempMax;		
@@ -115,13 +115,13 @@ public class Stats extends Activity {
 				
 				// The time shows relative to now, down to seconds, until it is a day old, and as a
 				// date with time after that.
-				final CharSequence oggiCharSequence = DateUtils.getRelativeDateTimeString(getApplicationContext(), oggi, 
+				final CharSequence stateChangeText = DateUtils.getRelativeDateTimeString(getApplicationContext(), stateChangeTime, 
 						DateUtils.SECOND_IN_MILLIS, DateUtils.DAY_IN_MILLIS, 
 						DateUtils.FORMAT_SHOW_TIME);
 				
-				CharSequence nowCharSequence;
+				CharSequence statsStartText;
 				
-				chargingSince.setText(oggiCharSequence);				
+				chargingSince.setText(stateChangeText);				
 				
 				final Resources res = getResources();
 				stringUnplugged = res.getString(R.string.unpluggedsince);
@@ -136,15 +136,15 @@ public class Stats extends Activity {
 				
 				// This switches from relative text to an absolute date once the start time is more
 				// than an hour old.
-				nowCharSequence = DateUtils.getRelativeDateTimeString(getApplicationContext(), now, DateUtils.SECOND_IN_MILLIS, DateUtils.HOUR_IN_MILLIS, 0);
-				sinceText.setText(nowCharSequence);
+				statsStartText = DateUtils.getRelativeDateTimeString(getApplicationContext(), statsStartTime, DateUtils.SECOND_IN_MILLIS, DateUtils.HOUR_IN_MILLIS, 0);
+				sinceText.setText(statsStartText);
 				
 				rechargeCount.setText("" + infos.getTotalCharges());
 							
 				// On battery after a charge, this shows how long that charge lasted: the gap
 				// between the two latest state changes. For example, 9,000,000 ms is 2.5 hours.
 				if (charging == 0 && infos.getTotalCharges() > 0) {
-					lastChargeText.setText(BatteryUtils.formatDuration(oggi - infos.getPreviousStateChangeTime()));
+					lastChargeText.setText(BatteryUtils.formatDuration(stateChangeTime - infos.getPreviousStateChangeTime()));
 					LinearLayout llv = (LinearLayout) findViewById(R.id.lastchargelayout); 
 					llv.setVisibility(View.VISIBLE);					
 				} else {
