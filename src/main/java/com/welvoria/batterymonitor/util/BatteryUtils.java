@@ -63,11 +63,11 @@ public final class BatteryUtils {
 		// converts to Fahrenheit. For example, 315 becomes 31.5 °C, or 88.7 °F. A null type throws
 		// NullPointerException.
 		double temperature = (double) temp / 10;
-		String temperature_string = new String("" + temperature);
+		String temperature_string = "" + temperature;
 
 		if (!type_temp.equals("1")) {
 			temperature = (((9 * (temperature)) / 5) + 32);
-			temperature_string = new String("" + temperature);
+			temperature_string = "" + temperature;
 		}
 
 		// Building the BigDecimal from the double's string rounds its shortest decimal text, not
@@ -119,11 +119,11 @@ public final class BatteryUtils {
 	 */
 	public static void updateLowBattery(int level, int plugged, Context context) {
 		BatteryInfo batteryInfo = BatteryInfo.getInstance(context);
-		int alarmEnabled = batteryInfo.getLowThreshold();
+		int threshold = batteryInfo.getLowThreshold();
 
-		if (level <= alarmEnabled && plugged == 0) {
-			boolean alertEnabled = batteryInfo.isLowBatteryAlerted();
-			if (!alertEnabled) {
+		if (level <= threshold && plugged == 0) {
+			boolean alerted = batteryInfo.isLowBatteryAlerted();
+			if (!alerted) {
 				batteryInfo.setLowBatteryAlerted(true);
 
 				// battery low, and never notified before -> notify
@@ -136,8 +136,8 @@ public final class BatteryUtils {
 			}
 		} else {
 			// reset alert
-			boolean alertEnabled = batteryInfo.isLowBatteryAlerted();
-			if (alertEnabled) {
+			boolean alerted = batteryInfo.isLowBatteryAlerted();
+			if (alerted) {
 				batteryInfo.setLowBatteryAlerted(false);
 				Editor settings = PreferenceManager
 						.getDefaultSharedPreferences(context).edit();
@@ -149,13 +149,13 @@ public final class BatteryUtils {
 
 	public static void updateOverHeating(int temp, Context context) {
 		BatteryInfo batteryInfo = BatteryInfo.getInstance(context);
-		int alarmEnabled = batteryInfo.getHeatThreshold();
+		int threshold = batteryInfo.getHeatThreshold();
 
 		// Both values are in tenths of a degree. The default heat threshold of 400 therefore means
 		// 40.0.
-		if (temp >= alarmEnabled) {
-			boolean alertEnabled = batteryInfo.isOverHeatingAlerted();
-			if (!alertEnabled) {
+		if (temp >= threshold) {
+			boolean alerted = batteryInfo.isOverHeatingAlerted();
+			if (!alerted) {
 				batteryInfo.setOverHeatingAlerted(true);
 
 				// heating issue detected, and never notif before -> notify
@@ -168,8 +168,8 @@ public final class BatteryUtils {
 			}
 		} else {
 			// reset alert
-			boolean alertEnabled = batteryInfo.isOverHeatingAlerted();
-			if (alertEnabled) {
+			boolean alerted = batteryInfo.isOverHeatingAlerted();
+			if (alerted) {
 				batteryInfo.setOverHeatingAlerted(false);
 				Editor settings = PreferenceManager
 						.getDefaultSharedPreferences(context).edit();
@@ -281,8 +281,8 @@ public final class BatteryUtils {
 		// Latched like the low-battery alert. It clears once a call arrives with the level below
 		// 100.
 		if (level >= 100) {
-			boolean alertEnabled = batteryInfo.isChargeCompleteAlerted();
-			if (!alertEnabled) {
+			boolean alerted = batteryInfo.isChargeCompleteAlerted();
+			if (!alerted) {
 				batteryInfo.setChargeCompleteAlerted(true);
 
 				// = 100%, and never notified before -> notify
@@ -295,8 +295,8 @@ public final class BatteryUtils {
 			}
 		} else {
 			// reset alert
-			boolean alertEnabled = batteryInfo.isChargeCompleteAlerted();
-			if (alertEnabled) {
+			boolean alerted = batteryInfo.isChargeCompleteAlerted();
+			if (alerted) {
 				batteryInfo.setChargeCompleteAlerted(false);
 
 				Editor settings = PreferenceManager
@@ -311,9 +311,9 @@ public final class BatteryUtils {
 	 * Returns {string resource id, color}. Unlisted health codes display the same as
 	 * HEALTH_UNKNOWN.
 	 */
-	public static int[] getHealthDisplay(int l) {
+	public static int[] getHealthDisplay(int health) {
 		int id[] = new int[2];
-		switch (l) {
+		switch (health) {
 		case BatteryManager.BATTERY_HEALTH_UNKNOWN:
 			id[0] = R.string.batthealth1;
 			id[1] = Color.RED;
@@ -351,9 +351,9 @@ public final class BatteryUtils {
 		return id;
 	}
 
-	public static int[] getPlugDisplay(int l) {
+	public static int[] getPlugDisplay(int plugged) {
 		int id[] = new int[2];
-		switch (l) {
+		switch (plugged) {
 		case BatteryManager.BATTERY_PLUGGED_AC:
 			id[0] = R.string.battpluggedac;
 			id[1] = Color.GREEN;
@@ -372,9 +372,9 @@ public final class BatteryUtils {
 		return id;
 	}
 
-	public static int[] getStatusDisplay(int l) {
+	public static int[] getStatusDisplay(int status) {
 		int id[] = new int[2];
-		switch (l) {
+		switch (status) {
 		// En carga
 		case BatteryManager.BATTERY_STATUS_CHARGING:
 			id[0] = R.string.battstatus2;
@@ -412,8 +412,6 @@ public final class BatteryUtils {
 	public static String formatVoltage(int voltage) {
 		// The input is in millivolts. For example, 4123 gives "4.123 V".
 		float v = (float) voltage / 1000;
-		String volt = new String("" + v + " V");
-
-		return volt;
+		return v + " V";
 	}
 }

@@ -75,7 +75,6 @@ public final class DisplayManager {
         this.gaugeFuel = prefs.getString("gaugeFuel", "1");
         this.pointerFuel = prefs.getString("pointerFuel", "3");
         this.backFuel = prefs.getString("backFuel", "1");
-        prefs.getString("gaugeCircle", "1");
         this.backCircle = prefs.getString("backCircle", "4");
         this.showCircle = prefs.getString("showCircle", "1");
         this.colorCircle = prefs.getString("colorCircle", "1");
@@ -128,8 +127,8 @@ public final class DisplayManager {
         // has flags then skip that widget's drawing altogether.
         int[] battWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), BattWidgetProvider.class.getName()));
         boolean hasBattWidget = (battWidgetIds.length != 0);
-        int[] tempWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), StatusWidgetProvider.class.getName()));
-        boolean hasStatusWidget = (tempWidgetIds.length != 0);
+        int[] statusWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), StatusWidgetProvider.class.getName()));
+        boolean hasStatusWidget = (statusWidgetIds.length != 0);
         int[] fuelWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), FuelWidgetProvider.class.getName()));
         boolean hasFuelWidget = (fuelWidgetIds.length != 0);
         int[] circleWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context.getPackageName(), CircleWidgetProvider.class.getName()));
@@ -176,7 +175,7 @@ public final class DisplayManager {
                 textVisible = false;
             }
             else {
-                float percentage = (float) level;
+                float percentage = level;
                 // Levels 0 and 1 are drawn at the 2% position, so the pointer never goes below
                 // -124.8 degrees. The text still uses the real level.
                 if (percentage < 2.0f) {
@@ -279,7 +278,7 @@ public final class DisplayManager {
                 textVisible = false;
             }
             else {
-                float percentage = (float) level;
+                float percentage = level;
                 // The fuel pointer sweeps 85 degrees. Level 0 gives -42, 50 gives 0.5, and 100
                 // gives 43. Because 42 is not exactly half of 85, 50% is half a degree off zero.
                 // Unlike the neon gauge there is no lower clamp, so level 0 is drawn at -42.
@@ -541,8 +540,8 @@ public final class DisplayManager {
                 // Pushing the baseline down by a third of the text size roughly centres the glyphs
                 // vertically. For example, a 200 px high bitmap with 60 px text gives a baseline
                 // at 120. The outline is drawn first so the fill covers its inner half.
-                circleCanvas.drawText(str, gaugeBitmap.getWidth() / 2, (float) (gaugeBitmap.getHeight() / 2 + textSize / 3), textPaint);
-                circleCanvas.drawText(str, gaugeBitmap.getWidth() / 2, (float) (gaugeBitmap.getHeight() / 2 + textSize / 3), backgroundPaint);
+                circleCanvas.drawText(str, gaugeBitmap.getWidth() / 2, gaugeBitmap.getHeight() / 2 + textSize / 3, textPaint);
+                circleCanvas.drawText(str, gaugeBitmap.getWidth() / 2, gaugeBitmap.getHeight() / 2 + textSize / 3, backgroundPaint);
             }
 
             // The circle layout gets no text view update; all its text is painted into this
@@ -630,7 +629,7 @@ public final class DisplayManager {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             updateViews.setOnClickPendingIntent(R.id.text_widget, PendingIntent.getActivity(context, 0, intent, 0));
 
-            for (int widgetId : tempWidgetIds) {
+            for (int widgetId : statusWidgetIds) {
                 appWidgetManager.updateAppWidget(widgetId, updateViews);
             }
         }
