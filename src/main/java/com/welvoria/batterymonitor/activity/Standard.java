@@ -131,9 +131,9 @@ public class Standard extends Activity {
         rateitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.exampledev.batterymonitor"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.exampledev.batterymonitor"));
                 try {
-                    startActivity(localIntent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     // no app store handles the link
                 }
@@ -144,8 +144,8 @@ public class Standard extends Activity {
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/exampledev"));
-                startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/exampledev"));
+                startActivity(intent);
             }
         });
         facebookButton.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -153,9 +153,9 @@ public class Standard extends Activity {
         gPlusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW,
+                Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("http://plus.google.com/000000000000000000000"));
-                startActivity(localIntent);
+                startActivity(intent);
             }
         });
         gPlusButton.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -164,8 +164,8 @@ public class Standard extends Activity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/exampledev"));
-                startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://twitter.com/exampledev"));
+                startActivity(intent);
             }
         });
         shareButton.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -175,9 +175,9 @@ public class Standard extends Activity {
             buyNowButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    Intent localIntent = new Intent(Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.exampledev.batterymonitorpro"));
-                    startActivity(localIntent);
+                    startActivity(intent);
                 }
             });
             buyNowButton.setBackgroundResource(android.R.drawable.list_selector_background);
@@ -192,8 +192,8 @@ public class Standard extends Activity {
         appsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:exampledev"));
-                startActivity(localIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:exampledev"));
+                startActivity(intent);
             }
         });
         appsButton.setBackgroundResource(android.R.drawable.list_selector_background);
